@@ -1,0 +1,8 @@
+package com.raldatia.doubleaccion.data.models;
+
+/**
+ * Single-method callback, so it can be implemented by an anonymous class.
+ */
+public interface TutorialListener {
+    void launchTutorial2();
+}

@@ -1,0 +1,5 @@
+package com.talbemex.dms.helpers.audiohelper;
+
+@SuppressWarnings("all")
+public final class R {
+}

@@ -1,0 +1,10 @@
+package com.zalsanor.baseprojectui.structures.eventControllers;
+
+/**
+ * The constants' ordinals follow declaration order, so reordering them changes ordinal() values.
+ */
+public enum CallState {
+    IDLE,
+    CONNECTING,
+    ONGOING
+}

@@ -1,0 +1,8 @@
+package com.zalsanor.core.enums;
+
+public enum CampaignState {
+    INACTIVE,
+    ACTIVE,
+    DEPRECATED,
+    DISABLED;
+}

@@ -1,0 +1,7 @@
+package com.zalsanor.core.enums;
+
+public enum GenreType {
+        MALE,
+        FEMALE,
+        UNKNOWN
+}

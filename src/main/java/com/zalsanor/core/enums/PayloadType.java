@@ -1,0 +1,6 @@
+package com.zalsanor.core.enums;
+
+public enum PayloadType {
+    CONTENT_ID,
+    TIMESTAMP
+}

@@ -1,0 +1,6 @@
+package com.zalsanor.core.enums;
+
+public enum RegisterState {
+    INACTIVE,
+    ACTIVE
+}

@@ -1,0 +1,10 @@
+package com.zalsanor.core.events;
+
+/**
+ * Marker event with no data; its type alone is the signal.
+ */
+public class NoInitialData {
+
+    public NoInitialData() {
+    }
+}
