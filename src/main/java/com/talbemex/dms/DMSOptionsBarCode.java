@@ -18,7 +18,7 @@ public class DMSOptionsBarCode implements DMSIOptions
 		{
 			// Only an integer value of exactly 1 enables reading; any other number gives false.
 			this.read1DBarcodes = jsonDictionary.getInt("read1DBarcodes") == 1 ? true : false;
-			this.readQRCodes = jsonDictionary.getInt("read1DBarcodes") == 1 ? true : false;
+			this.readQRCodes = jsonDictionary.getInt("readQRCodes") == 1 ? true : false;
 		} catch (JSONException e)
 		{
 			e.printStackTrace();

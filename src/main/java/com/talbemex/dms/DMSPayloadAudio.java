@@ -1,6 +1,8 @@
 package com.talbemex.dms;
 
-public class DMSPayloadAudio extends DMSCpmBase
+import com.talbemex.dms.imported.CpmBase;
+
+public class DMSPayloadAudio extends CpmBase
 {
 	public static final int S4_TYPE = 255;
 	public static final int RE_TYPE = 254;

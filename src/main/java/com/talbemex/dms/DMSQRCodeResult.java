@@ -1,6 +1,6 @@
 package com.talbemex.dms;
 
-import com.talbemex.dms.barcodereader.QRCodeResolver;
+import com.talbemex.dms.imported.utils.QRCodeResolver;
 
 import java.io.UnsupportedEncodingException;
 

@@ -3,8 +3,9 @@ package com.talbemex.dms;
 import android.hardware.Camera;
 
 import com.talbemex.dms.imagereader.CpmImage;
-import com.talbemex.dms.imagereader.DMSCameraOptimizer;
 import com.talbemex.dms.imagereader.DMSIImageNative;
+import com.talbemex.dms.payload.Payload;
+import com.talbemex.dms.readers.Manager;
 
 public class DMSReaderWatermark extends DMSIImageReader
 {
@@ -52,7 +53,7 @@ public class DMSReaderWatermark extends DMSIImageReader
 		// Listeners are notified only when a watermark was found.
 		if (cpmImage != null && cpmImage.getWatermarkFound())
 		{
-			DMSPayload cpm = new DMSPayload(cpmImage.getCpmPath());
+			Payload cpm = new Payload(cpmImage.getCpmPath());
 			DMS_Notify_Marks(101, new DMSMessage(cpm, this.name, 0));
 		}
 
@@ -68,7 +69,7 @@ public class DMSReaderWatermark extends DMSIImageReader
 	@Override
 	public Camera.Parameters getBestCameraParameters(Camera.Parameters supportedParameters)
 	{
-		return DMSCameraOptimizer.getBestCameraParameters(supportedParameters);
+		return Manager.getInstance().getRecommendedCameraParameters(0, supportedParameters);
 	}
 
 	@SuppressWarnings("static-access")

@@ -457,7 +457,7 @@ public abstract class Resolver
                         break;
 
                         default:
-                            super.dispatchMessage(msg);
+                            super.handleMessage(msg);
                             break;
                     }
                 }

@@ -209,6 +209,9 @@ public class AudioNative extends ReaderNotify {
                         shouldReset.set(true);
                         flow.flush();
                         currentBuffer = producer.getBuffer();
+                        if (currentBuffer != null) {
+                            ((Buffer) (ByteBuffer) currentBuffer.getArray()).clear();
+                        }
                     }
                     // put this data in the buffer..
                     ByteBuffer tmp = (ByteBuffer) currentBuffer.getArray();

@@ -105,7 +105,7 @@ public class ReaderBarcode extends BaseNativeReader
         mInstance = 0L;
     }
 
-    protected String processImageInternal(byte[] imageData, int width, int height, int stride, int pixelFormat, int frameIndex)
+    public String processImageInternal(byte[] imageData, int width, int height, int stride, int pixelFormat, int frameIndex)
     {
         return nativeReadImage(mInstance, imageData, width, height, stride, pixelFormat, frameIndex);
     }
@@ -116,6 +116,7 @@ public class ReaderBarcode extends BaseNativeReader
      */
     public ReadResult processImage(byte[] imageData, int width, int height, int stride, int frameIndex, boolean isBitmap)
     {
+        mFrameProcessed = false;
         ReadResult result = null;
 
         // Bitmaps bypass the frame throttle and are always read.

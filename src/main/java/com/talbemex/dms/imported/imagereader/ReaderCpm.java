@@ -75,6 +75,7 @@ public class ReaderCpm extends BaseNativeReader
     @Override
     public ReadResult processImage(byte[] data, int imageWidth, int imageHeight, int stride, int frame, boolean requestReadResult)
     {
+        mFrameProcessed = false;
         ReadResult info = null;
         // A requested result bypasses the scheduler's frame dropping
         if(shouldProcessFrame() || requestReadResult)

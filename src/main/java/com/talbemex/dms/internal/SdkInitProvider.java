@@ -1,0 +1,57 @@
+package com.talbemex.dms.internal;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+/**
+ * Keeps the application context for the SDK. Declared as a provider in the manifest, so Android
+ * creates it before the Application's onCreate.
+ */
+public class SdkInitProvider extends ContentProvider {
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /**
+     * For processes where the provider is not installed.
+     */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    @Override
+    public boolean onCreate() {
+        init(getContext());
+        return false;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
