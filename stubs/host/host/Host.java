@@ -1,16 +1,24 @@
 package host;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
 
 /**
- * Stand-in for what Android does at a process start that Robolectric leaves out: Android creates
- * every provider the manifest declares before the Application's onCreate; Robolectric only on
- * first use. Tests and the start call this first.
+ * Stand-in for what Android does and Robolectric leaves out: Android creates every provider the
+ * manifest declares before the Application's onCreate (Robolectric only on first use), and it
+ * creates a service that is bound with BIND_AUTO_CREATE and hands its binder to the caller
+ * (Robolectric hands a null binder unless told which). Tests and the start call these.
  */
 public final class Host {
     private Host() {
@@ -24,5 +32,30 @@ public final class Host {
         for (ProviderInfo provider : providers) {
             Robolectric.setupContentProvider((Class) Class.forName(provider.name), provider.authority);
         }
+    }
+
+    /**
+     * Lets bindService reach the given service as Android would: creates it and answers binds with
+     * its binder.
+     */
+    public static <T extends Service> T bindable(Class<T> serviceClass) {
+        Application app = RuntimeEnvironment.getApplication();
+        T service = Robolectric.setupService(serviceClass);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
+                service.onBind(new Intent(app, serviceClass)));
+        return service;
+    }
+
+    /**
+     * Runs the main looper, as Android's main thread would, until the condition holds or the time
+     * is up; answers the condition.
+     */
+    public static boolean runMainLooperUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
     }
 }

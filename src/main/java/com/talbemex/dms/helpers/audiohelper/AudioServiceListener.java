@@ -74,11 +74,17 @@ class AudioServiceListener implements AudioServiceListenerBase {
     }
 
     if (null == xferBuf) {
-      xferBuf = ByteBuffer.allocateDirect(buffer.capacity());
+      // A heap buffer, so that receivers can call array() on a JVM too, not only on ART.
+      xferBuf = ByteBuffer.allocate(buffer.capacity());
     }
 
     // Copies the whole capacity, not just the bytes read.
-    System.arraycopy(buffer.array(), 0, xferBuf.array(), 0, buffer.capacity());
+    // Copied through views rather than array(), which the direct recording buffer has on ART but
+    // not on a JVM.
+    ByteBuffer source = buffer.duplicate();
+    source.clear();
+    xferBuf.clear();
+    xferBuf.put(source);
 
     // Carries over the count of valid bytes, which receivers read from position.
     xferBuf.position(buffer.position());

@@ -121,7 +121,7 @@ public class ImageReader extends BaseReader {
                 reader.uninitialize();
             }
             readers.clear();
-            // The next processBitmap call allocates a fresh direct buffer.
+            // The next processBitmap call allocates a fresh buffer.
             frameBuffer = null;
             super.release();
         } finally {
@@ -246,7 +246,8 @@ public class ImageReader extends BaseReader {
                 // reclaimed if the allocation needs the memory.
                 frameBuffer = null;
                 frameBufferSize = bitmap_bytes;
-                frameBuffer = ByteBuffer.allocateDirect(frameBufferSize);
+                // A heap buffer: array() below works on it on a JVM too, not only on ART.
+                frameBuffer = ByteBuffer.allocate(frameBufferSize);
             }
 
             if (null == frameBuffer) {

@@ -1,0 +1,77 @@
+package host;
+
+import android.media.AudioRecord;
+
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the device's microphone, fed to Robolectric's AudioRecord: it plays what it is
+ * given as 16-bit mono PCM at 16 kHz, in real time, and silence when it has nothing. A mark that
+ * the watermark and fingerprint stand-ins hear is the ASCII text "MARK:" + CPM path + "\n" inside
+ * the samples.
+ */
+public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+    private static final int BYTES_PER_MS = 32;
+    private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
+    private int readOffset;
+
+    public static Microphone install() {
+        final Microphone microphone = new Microphone();
+        ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
+            @Override
+            public ShadowAudioRecord.AudioRecordSource get(AudioRecord record) {
+                return microphone;
+            }
+        });
+        return microphone;
+    }
+
+    public synchronized void play(byte[] pcm) {
+        pending.write(pcm, 0, pcm.length);
+    }
+
+    /**
+     * Plays a mark of the given CPM path between two stretches of silence.
+     */
+    public void say(String cpmPath) {
+        play(new byte[64]);
+        play(("MARK:" + cpmPath + "\n").getBytes(StandardCharsets.US_ASCII));
+        play(new byte[64]);
+    }
+
+    private synchronized byte[] take(int size) {
+        byte[] out = new byte[size];
+        byte[] all = pending.toByteArray();
+        int n = Math.min(size, all.length - readOffset);
+        System.arraycopy(all, readOffset, out, 0, n);
+        readOffset += n;
+        if (readOffset == all.length) {
+            pending.reset();
+            readOffset = 0;
+        }
+        return out;
+    }
+
+    @Override
+    public int readInDirectBuffer(ByteBuffer buffer, int sizeInBytes, boolean isBlocking) {
+        try {
+            Thread.sleep(sizeInBytes / BYTES_PER_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ByteBuffer target = buffer.duplicate();
+        target.clear();
+        target.put(take(sizeInBytes));
+        return sizeInBytes;
+    }
+
+    @Override
+    public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+        ByteBuffer buffer = ByteBuffer.wrap(audioData, offsetInBytes, sizeInBytes).slice();
+        return readInDirectBuffer(buffer, sizeInBytes, isBlocking);
+    }
+}
