@@ -429,8 +429,8 @@ public class BackOfficeRepository {
                 // checkQueueBackComunitionTasks() splits it on the single space, so method names
                 // must not contain spaces.
                 String entry = id + " " + finalMethodSend;
-                uniqueUserManager.openDatabase().execSQL("INSERT INTO QueueBackendComunicator (URL) VALUES ( \"" + entry + "\")");
-                uniqueUserManager.closeDatabase();
+                uniqueUserManager.acquireDatabase().execSQL("INSERT INTO QueueBackendComunicator (URL) VALUES ( \"" + entry + "\")");
+                uniqueUserManager.releaseDatabase();
             }
         };
 
@@ -748,13 +748,13 @@ public class BackOfficeRepository {
     }
 
     public void deleteTags() {
-        uniqueUserManager.openDatabase().execSQL(new TWTag().deleteAll());
-        uniqueUserManager.closeDatabase();
+        uniqueUserManager.acquireDatabase().execSQL(new TWTag().deleteAll());
+        uniqueUserManager.releaseDatabase();
     }
 
     public void deleteTag(String tagValue) {
-        uniqueUserManager.openDatabase().execSQL(new TWTag().deleteByTag(tagValue));
-        uniqueUserManager.closeDatabase();
+        uniqueUserManager.acquireDatabase().execSQL(new TWTag().deleteByTag(tagValue));
+        uniqueUserManager.releaseDatabase();
     }
 
     /**
@@ -762,7 +762,7 @@ public class BackOfficeRepository {
      */
     public List<String> getAllTags() {
         List<String> tags = new ArrayList<>();
-        Cursor cursor = uniqueUserManager.openDatabase().query("TAGS", null, null, null, null, null, null);
+        Cursor cursor = uniqueUserManager.acquireDatabase().query("TAGS", null, null, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 tags.add(cursor.getString(cursor.getColumnIndex("TAG")));
@@ -771,7 +771,7 @@ public class BackOfficeRepository {
         if (cursor != null) {
             cursor.close();
         }
-        uniqueUserManager.closeDatabase();
+        uniqueUserManager.releaseDatabase();
         return tags;
     }
 
@@ -817,7 +817,7 @@ public class BackOfficeRepository {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SparseArray<String> queue = new SparseArray<>();
-        Cursor cursor = uniqueUserManager.openDatabase().query("QueueBackendComunicator", null, null, null, null, null, null);
+        Cursor cursor = uniqueUserManager.acquireDatabase().query("QueueBackendComunicator", null, null, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 queue.put(cursor.getInt(cursor.getColumnIndex("ID")), cursor.getString(cursor.getColumnIndex("URL")));
@@ -826,7 +826,7 @@ public class BackOfficeRepository {
         if (cursor != null) {
             cursor.close();
         }
-        uniqueUserManager.closeDatabase();
+        uniqueUserManager.releaseDatabase();
 
         // This purge runs only until the "emptied_queue" flag is set. It deletes the database
         // rows, but the entries already read into queue are still replayed below.

@@ -357,7 +357,7 @@ public class SQLUniqueUserManager  extends SQLiteOpenHelper {
                 tag.tag = tagString;
                 if (tagString.charAt(0) == '+' || tagString.charAt(0) == '-')
                     tag.tagType = TagType.kTagTypePuntuacion;
-                else if ((tagString.startsWith(">>") && tagType == TagType.kTagTypeGuardado) || (tag.tagType == TagType.kTagTypeProfile && recordExists(TWTag.getTableName(), "TAGTYPE", TagType.kTagTypeProfile.getValue(), db))) {
+                else if ((tagString.startsWith(">>") && tagType == TagType.kTagTypeGuardado) || (tagType == TagType.kTagTypeProfile && recordExists(TWTag.getTableName(), "TAGTYPE", TagType.kTagTypeProfile.getValue(), db))) {
                     // Guarded tag, or a profile tag already in the set: stop storing
                     releaseDatabase();
                     return;
@@ -406,7 +406,7 @@ public class SQLUniqueUserManager  extends SQLiteOpenHelper {
             }
             else if (twObject instanceof TWModule) {
                 TWModule module            = (TWModule) twObject;
-                int      oldId = getIntField(Event.getTableName(), "CONTENTID", module.id, database);
+                int      oldId = getIntField(TWModule.getTableName(), "CONTENTID", module.id, database);
                 if (oldId != module.imageIconId) {
                     deleteFileIfUnreferenced(oldId, database);
                     saveFile(module.getIconFile(), database);
@@ -619,8 +619,8 @@ public class SQLUniqueUserManager  extends SQLiteOpenHelper {
         if (cursor != null && cursor.getCount() > 0) {
             while ((cursor.moveToNext())) {
                 TWTag fileObject = new TWTag();
-                fileObject.tag     = cursor.getString(cursor.getColumnIndex("NAME"));
-                fileObject.tagType = TagType.fromInteger(cursor.getInt(cursor.getColumnIndex("HIERARCHYTYPE")));
+                fileObject.tag     = cursor.getString(cursor.getColumnIndex("TAG"));
+                fileObject.tagType = TagType.fromInteger(cursor.getInt(cursor.getColumnIndex("TAGTYPE")));
                 tags.add(fileObject);
             }
         }

@@ -815,7 +815,7 @@ public class TWSyncroEngine implements AudioDetector.AudioDetectorCallback {
             waterMarkingEngine.pauseSincro();
             waterMarkingEngine.reset();
         }
-        if (socketEngine != null) {
+        if (socketEngine != null && socketEngine.socket != null) {
             socketEngine.socket.disconnect();
         }
         currentCampaign = null;

@@ -165,7 +165,7 @@ public class Event extends ChildObject {
         SQL.append(parent.reference+",");
         SQL.append( eventContentId +", ");
         SQL.append("\"" +objectToString(getExtraInfo()) + " \"," + SQLUtils.booleanToInt(likeButton) + "," + SQLUtils.booleanToInt(false) + "," + SQLUtils.booleanToInt(canShare) + "," + campaignRef + ", ");
-        SQL.append("\"" +objectToString((String[]) getTagsViewed().toArray()) + " \", \"" +objectToString((String[]) getSavedTags().toArray()) + " \", \"" +objectToString((String[]) getSharedTags().toArray()) + " \", \"" + objectToString(condition) + " \", ");
+        SQL.append("\"" +objectToString(toArray(getTagsViewed())) + " \", \"" +objectToString(toArray(getSavedTags())) + " \", \"" +objectToString(toArray(getSharedTags())) + " \", \"" + objectToString(condition) + " \", ");
         // TIMESTAMP is the wall-clock millis when the statement is built. update() never rewrites
         // it.
         SQL.append("\"" +objectToString(hashTag) + " \"," + eventThumbnailId + "," + System.currentTimeMillis() + ")");
@@ -192,6 +192,10 @@ public class Event extends ChildObject {
             return "";
         else
             return object.replaceAll("\"","\"\"");
+    }
+
+    private static String[] toArray(List<String> tags) {
+        return tags == null ? null : tags.toArray(new String[0]);
     }
 
     private String objectToString(String[] object) {
@@ -252,7 +256,7 @@ public class Event extends ChildObject {
                 "EVENTTYPE = " + objectToInt(getEventType()) + " , HIERARCHYTYPE = " + objectToInt(parent.type) + " , HIERARCHYREFERENCE = " + parent.reference + " , " +
                 "CONTENTID = " + eventContentId + " , TEXTTAG = \"" + objectToString(getExtraInfo()) + "\" , LIKEBUTTON = " + SQLUtils.booleanToInt(likeButton) + " , " +
                 "ASKBUTTON = " + SQLUtils.booleanToInt(false) + " , ALLOWSHARING = " + SQLUtils.booleanToInt(canShare) + " , CAMPAIGNREF = " + campaignRef + " , " +
-                "TAGV = \"" + objectToString((String[]) getTagsViewed().toArray()) + "\" , TAGG = \"" + objectToString((String[]) getSavedTags().toArray()) + "\" , TAGC = \"" + objectToString((String[]) getSharedTags().toArray()) + "\" , " +
+                "TAGV = \"" + objectToString(toArray(getTagsViewed())) + "\" , TAGG = \"" + objectToString(toArray(getSavedTags())) + "\" , TAGC = \"" + objectToString(toArray(getSharedTags())) + "\" , " +
                 "CONDITION = \"" + objectToString(condition) + "\" , HASHTAG = \"" + objectToString(hashTag) + "\" , THUMBNAILID = " + eventThumbnailId + " WHERE _ID = " + id;
     }
 
@@ -275,9 +279,9 @@ public class Event extends ChildObject {
             eventJSON.put("AllowsSharing", ApplicationUtils.booleanToInt(canShare));
             eventJSON.put("ShakeReactor", ApplicationUtils.booleanToInt(shakeReaktor));
             eventJSON.put("DownloadQuestion", null);
-            eventJSON.put("TagV", ApplicationUtils.arrayToString((String[]) getTagsViewed().toArray()));
-            eventJSON.put("TagG", ApplicationUtils.arrayToString((String[]) getSavedTags().toArray()));
-            eventJSON.put("TagC", ApplicationUtils.arrayToString((String[]) getSharedTags().toArray()));
+            eventJSON.put("TagV", ApplicationUtils.arrayToString(toArray(getTagsViewed())));
+            eventJSON.put("TagG", ApplicationUtils.arrayToString(toArray(getSavedTags())));
+            eventJSON.put("TagC", ApplicationUtils.arrayToString(toArray(getSharedTags())));
             eventJSON.put("Condition", condition);
             eventJSON.put("Thumbnail", String.valueOf(eventThumbnailId));
 

@@ -174,7 +174,7 @@ public class TWModule extends TWMediaContent implements ModuleImageText {
 
         String moduleRequiredInternetStr = SQLUtils.booleanToInt(moduleRequiredInternet) + "";
 
-        return "INSERT INTO EVENTS(" +
+        return "INSERT INTO MODULES(" +
                 "_ID, " +
                 "NAME, " +
                 "DESCRIPTION, " +
@@ -240,7 +240,7 @@ public class TWModule extends TWMediaContent implements ModuleImageText {
     public String update() {
         String moduleRequiredInternetStr = SQLUtils.booleanToInt(moduleRequiredInternet) + "";
 
-        return "UPDATE EVENTS SET " +
+        return "UPDATE MODULES SET " +
                 "NAME = \"" + objectToString(name) + "\" , " +
                 "DESCRIPTION = \"" + objectToString(subName) + "\" , " +
                 "HASHTAG = \"" + objectToString(hashTag) + "\" , " +

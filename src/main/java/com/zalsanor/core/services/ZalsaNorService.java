@@ -560,7 +560,7 @@ public class ZalsaNorService extends Service implements NotificationListener {
         for (int i = 0; i < modules.size(); i++) {
             TWModule module = modules.valueAt(i);
             TWFile file = module.getIconFile();
-            if (safeContents.get(file.id) == 0) {
+            if (file != null && safeContents.get(file.id) == 0) {
                 safeContents.put(file.id, file.id);
             }
         }
