@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseArray;
 import android.webkit.URLUtil;
 
+import com.google.gson.GsonBuilder;
 import com.zalsanor.core.R;
 import com.zalsanor.core.audio.TWSyncroEngine;
 import com.zalsanor.core.enums.ClickType;
@@ -40,6 +41,7 @@ import com.zalsanor.core.utils.Config;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -632,7 +634,8 @@ public class BackOfficeRepository {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String crudeResponse = sp.getString(prefKey, null);
         if (crudeResponse != null) {
-            return BackOfficeApiService.gson.fromJson(crudeResponse, clazz);
+            // Read back by field name, as cacheToPref wrote it, not by the back office's keys.
+            return new GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT).create().fromJson(crudeResponse, clazz);
         } else {
             return null;
         }

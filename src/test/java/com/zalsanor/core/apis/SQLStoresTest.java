@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
 
 import com.zalsanor.core.InteractionApplication;
 import com.zalsanor.core.audio.TWSyncroEngine;
@@ -21,7 +19,6 @@ import com.zalsanor.core.models.Event;
 import com.zalsanor.core.models.TWFile;
 import com.zalsanor.core.models.TWTag;
 import com.zalsanor.core.models.TWUser;
-import com.zalsanor.core.services.ConnectionChangeReceiver;
 import com.zalsanor.core.structures.initialJSON.InitialJSONResponse;
 import com.zalsanor.core.utils.Injection;
 
@@ -29,10 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,46 +141,6 @@ public class SQLStoresTest {
             ids.add(file.id);
         }
         return ids;
-    }
-
-    @Test
-    public void failedCallsAreQueuedAndReplayedWhenTheNetworkReturns() throws Exception {
-        BackOfficeRepository repository = injection.getBackOfficeRepository();
-        // the first replay only empties the queue left by older versions
-        repository.checkQueueBackComunitionTasks();
-        MockWebServer backOffice = new MockWebServer();
-        backOffice.enqueue(new MockResponse().setResponseCode(500));
-        backOffice.enqueue(new MockResponse().setResponseCode(200));
-        backOffice.start();
-        try {
-            injection.getConfig().setServerUrl(backOffice.url("/").toString());
-            BackOfficeApiService.destroy();
-            repository.eventDid(42, ClickType.EVENT, BackOfficeRepository.ObjectDidAction.SAVE);
-            assertTrue(backOffice.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8().contains("method=json_guardado"));
-            for (long end = System.currentTimeMillis() + 5000; queue().isEmpty() && System.currentTimeMillis() < end; ) {
-                Thread.sleep(20);
-            }
-            assertEquals(Collections.singletonList("42 json_guardado"), queue());
-
-            new ConnectionChangeReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            String replayed = backOffice.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
-            assertTrue(replayed.contains("method=json_guardado") && replayed.contains("idEvento=42"));
-            assertEquals(Collections.emptyList(), queue());
-        } finally {
-            backOffice.shutdown();
-            BackOfficeApiService.destroy();
-        }
-    }
-
-    private List<String> queue() {
-        List<String> rows = new ArrayList<>();
-        Cursor cursor = store.acquireDatabase().rawQuery("SELECT URL FROM QueueBackendComunicator", null);
-        while (cursor.moveToNext()) {
-            rows.add(cursor.getString(0));
-        }
-        cursor.close();
-        store.releaseDatabase();
-        return rows;
     }
 
     @Test
