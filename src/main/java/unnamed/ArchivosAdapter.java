@@ -89,7 +89,7 @@ public class ArchivosAdapter extends RecyclerView.Adapter {
 
         ChildViewHolder(Section section, View itemView, int tipoArchivo, TWSyncroEngine syncroEngine, EventBus eventBus) {
             super(itemView);
-            title = (TextView) itemView.findViewById(org.xwalk.core.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             image = (ImageView) itemView.findViewById(R.id.main_image);
             archiveType = tipoArchivo;
             this.section = section;

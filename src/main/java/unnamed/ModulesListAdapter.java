@@ -92,7 +92,7 @@ public class ModulesListAdapter extends RecyclerView.Adapter {
 
         ModuleViewHolder(View itemView, EventBus eventBus, BackOfficeRepository backOfficeRepository, Activity activity) {
             super(itemView);
-            title = (TextView) itemView.findViewById(org.xwalk.core.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             image = (ImageView) itemView.findViewById(R.id.main_image);
             this.eventBus = eventBus;
             this.backOfficeRepository = backOfficeRepository;

@@ -170,7 +170,7 @@ public class Module extends Testing
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         new StringBuilder("onStart from class = ").append(getClass().getSimpleName());
 
         if (alertDialog != null) {
@@ -181,7 +181,7 @@ public class Module extends Testing
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         new StringBuilder("onResume from class = ").append(getClass().getSimpleName());
         super.onResume();
 
@@ -197,7 +197,7 @@ public class Module extends Testing
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         new StringBuilder("onPause ").append(getClass().getSimpleName());
 
         stopDialog();
@@ -216,7 +216,7 @@ public class Module extends Testing
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(batteryReceiver);
     }
@@ -306,7 +306,7 @@ public class Module extends Testing
         });
     }
 
-    public void finishedPreparingApp() {
+    protected void finishedPreparingApp() {
         new StringBuilder("FinishedPreparingApp from class = ").append(getClass().getSimpleName());
         isAppPrepared = true;
         handleDeepLink(deepLink);
@@ -481,6 +481,10 @@ public class Module extends Testing
         }
     };
 
+    void turnOffShaker() {
+        shakeTimeoutTask.run();
+    }
+
     public void onEvent(final DispatchViewControllerForEvent event) {
         new StringBuilder("onEvent DispatchViewControllerForEvent from class = ").append(getClass().getSimpleName());
         Event evento = event.event;
@@ -552,7 +556,7 @@ public class Module extends Testing
         return null;
     }
 
-    public Event nextEvent(List<Event> events) {
+    protected Event nextEvent(List<Event> events) {
         int lastEventDetectedId =  waterMarkingEngine.getLastEventDetectedId();
         Event lastEvent = syncroEngine.getEventById(lastEventDetectedId);
         if (lastEvent != null && events.contains(lastEvent)) {
@@ -684,7 +688,6 @@ public class Module extends Testing
                 }
             }
 
-            toolbarImage.setVisibility(View.GONE);
             if (toolbarImage != null) {
                 if (showToolbarImage) {
                     toolbarImage.setVisibility(View.VISIBLE);
@@ -736,21 +739,18 @@ public class Module extends Testing
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         new StringBuilder("setContentView(view, params) = ").append(getClass().getSimpleName());
-        super.setContentView(view, params);
         this.mainContentView.addView(view, params);
     }
 
     @Override
     public void setContentView(View view) {
         new StringBuilder("setContentView(view) = ").append(getClass().getSimpleName());
-        super.setContentView(view);
         this.mainContentView.addView(view);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         new StringBuilder("setContentView(layoutResID) = ").append(getClass().getSimpleName());
-        super.setContentView(layoutResID);
         getLayoutInflater().inflate(layoutResID, this.mainContentView);
     }
 
@@ -844,7 +844,7 @@ public class Module extends Testing
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         new StringBuilder("onSaveInstanceState from class = ").append(getClass().getSimpleName());
         super.onSaveInstanceState(outState);
         if (deepLink != null) {

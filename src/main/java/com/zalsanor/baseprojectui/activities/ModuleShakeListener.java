@@ -3,7 +3,7 @@ package com.zalsanor.baseprojectui.activities;
 import android.os.Vibrator;
 
 import com.zalsanor.baseprojectui.interfaces.ShakeListener;
-import com.zalsanor.core.events.WakeUpEvent;
+import com.zalsanor.baseprojectui.events.DispatchViewControllerForEvent;
 import com.zalsanor.core.models.Event;
 
 final class ModuleShakeListener implements ShakeListener.OnShakeListener {
@@ -20,10 +20,10 @@ final class ModuleShakeListener implements ShakeListener.OnShakeListener {
 
     @Override
     public final void onShake() {
-        // Vibrates for 100 ms and posts the wake-up. It then turns the shaker off, so one shake
-        // fires only once.
+        // Vibrates for 100 ms and dispatches the event. It then turns the shaker off, so one
+        // shake fires only once.
         vibrator.vibrate(100L);
-        module.eventBus.post(new WakeUpEvent(event));
+        module.eventBus.post(new DispatchViewControllerForEvent(event));
         module.turnOffShaker();
     }
 

@@ -230,7 +230,7 @@ abstract public class Testing extends AppCompatActivity implements Toolbar.OnMen
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         new StringBuilder().append("onPause").append(" from class = ").append(this.getClass().getSimpleName()).toString();
         super.onPause();
         // Paired with registerSticky in onResume; non-sticky events sent while paused never reach
@@ -581,7 +581,7 @@ abstract public class Testing extends AppCompatActivity implements Toolbar.OnMen
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
 
         super.onResume();
         // Sticky registration redelivers the last sticky events, so icons catch up with state

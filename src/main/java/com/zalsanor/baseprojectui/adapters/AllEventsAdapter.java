@@ -126,7 +126,7 @@ public class AllEventsAdapter extends RecyclerView.Adapter<AllEventsAdapter.View
                 if (campaing != null)
                     holder.campaign.setText(evento.campaignRef + " - " + campaing.name);
                 else
-                    holder.campaign.setText(evento.campaignRef);
+                    holder.campaign.setText("" + evento.campaignRef);
                 break;
             default: // El resto
                 // Ocultar el texto de la campaña si no ha cambiado
@@ -135,7 +135,7 @@ public class AllEventsAdapter extends RecyclerView.Adapter<AllEventsAdapter.View
                     if (campaing != null)
                         holder.campaign.setText(evento.campaignRef + " - " + campaing.name);
                     else
-                        holder.campaign.setText(evento.campaignRef);
+                        holder.campaign.setText("" + evento.campaignRef);
                 } else {
                     // Ocultar
                     holder.campaign.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import com.zalsanor.baseprojectui.R;
 
 public class NoInteractiveContentDialogFragment extends DialogFragment implements View.OnClickListener {
 
-    private static final String tag = CartelaDialogFragment.class.getSimpleName();
+    private static final String tag = NoInteractiveContentDialogFragment.class.getSimpleName();
     private static NoInteractiveContentDialogFragment instance;
     protected TextView text;
 

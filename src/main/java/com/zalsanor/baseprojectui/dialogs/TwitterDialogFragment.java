@@ -101,7 +101,7 @@ public class TwitterDialogFragment extends BaseDialogFragment implements Twitter
                 image = new File(imagePath);
             }
             if (!message.isEmpty()) {
-                webView.postMessage(listener, message, image);
+                webView.postMessage(this, message, image);
                 return view;
             }
         }

@@ -385,9 +385,12 @@ public class ChatEvent extends ShareableEvent implements TextWatcher, View.OnCli
             int timestamp) {
         super.executeMicroEventAction(actionString, timestamp);
         // 58 is the char code of ':'. The action is split at its first colon, so "printleft:Hello"
-        // gives command "printleft" and argument "Hello". An action with no colon makes
-        // substring(0, -1) throw. Unknown commands are ignored.
+        // gives command "printleft" and argument "Hello". An action with no colon (such as
+        // "close", handled above) is no chat command. Unknown commands are ignored.
         int i = actionString.indexOf(58);
+        if (i < 0) {
+            return;
+        }
         String message_;
         String argument_;
 

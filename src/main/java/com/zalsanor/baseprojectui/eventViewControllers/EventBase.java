@@ -191,8 +191,9 @@ public abstract class EventBase extends Module implements AndroidBug5497Workarou
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The menu goes into the testing toolbar, and only when the debug testing tool is on.
-        if (config.hasDebugTestingTool() && testingToolbar != null) {
+        // The menu goes into the testing toolbar, once, and only when the debug testing tool is on.
+        if (config.hasDebugTestingTool() && testingToolbar != null
+                && testingToolbar.getMenu().findItem(R.id.microevent_menu) == null) {
             getMenuInflater().inflate(R.menu.microevent_menu, testingToolbar.getMenu());
         }
 

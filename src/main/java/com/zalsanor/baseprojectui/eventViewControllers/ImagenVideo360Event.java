@@ -148,7 +148,7 @@ public class ImagenVideo360Event extends ShareableEvent implements MediaPlayer.O
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(EXTRA_360_TYPE, type.ordinal());
+        outState.putSerializable(EXTRA_360_TYPE, type);
     }
 
     // MARK: BaseEventController implementation

@@ -61,7 +61,7 @@ public class VideoEvent extends ShareableEvent implements
     public void onResume() {
         // The wait dialog stays up until onPrepared.
         startDialog(getString(R.string.wait_please));
-        if (getFragmentManager().findFragmentByTag(simpleName) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(simpleName) == null) {
             isEventSaved();
         }
         super.onResume();

@@ -170,7 +170,7 @@ public class HierarchyClassUtils extends com.zalsanor.core.utils.HierarchyClassU
     public static MenuListener getMenuListener(Context context){
         MenuListener menuListener = null;
         try {
-            Class<?> claz = getClass(context,"menu_listener", ShareableEventListener.class);
+            Class<?> claz = getClass(context,"menu_listener", MenuListener.class);
 
             menuListener = claz == null ? null :
                     (MenuListener) claz.getConstructor().newInstance();

@@ -106,7 +106,7 @@ public class DrawerItemClick {
         }
 
         @Override
-        final boolean performItemClick(RecyclerView parent, View view, int position, long id) {
+        protected final boolean performItemClick(RecyclerView parent, View view, int position, long id) {
             // Without a listener the click is reported as unhandled (false) and no sound plays.
             if (listener != null) {
                 view.playSoundEffect(SoundEffectConstants.CLICK);
