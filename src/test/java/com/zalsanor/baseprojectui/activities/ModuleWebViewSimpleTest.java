@@ -1,0 +1,50 @@
+package com.zalsanor.baseprojectui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.zalsanor.baseprojectui.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleWebViewSimpleTest {
+
+    @Test
+    public void showsALocalPageWithItsTitleThroughTheWebViewFragment() throws Exception {
+        host.Host.startProviders();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File page = new File(app.getFilesDir(), "pagina.html");
+        Files.write(page.toPath(), "<html><body><h1>Doble Acción</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+
+        Intent intent = new Intent(app, ModuleWebViewSimple.class)
+                .putExtra(ModuleWebViewSimple.EXTRA_URL, "file://" + page.getPath())
+                .putExtra(ModuleWebViewSimple.EXTRA_NAME, "Doble Acción");
+        ModuleWebViewSimple activity = Robolectric.buildActivity(ModuleWebViewSimple.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView webView = (WebView) activity.findViewById(R.id.web_view);
+        assertEquals("file://" + page.getPath(), shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Doble Acción", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.web_view_footer).getVisibility());
+    }
+}
