@@ -142,9 +142,8 @@ public class MisArchivosListFragment extends BaseFragment {
 
                 for (int i = 0; i < containers.size(); i++) {
                     TWModule container = containers.valueAt(i);
-                    // Each container is inserted at the list position equal to its id, shifting
-                    // the entries after it.
-                    finalModules.add(container.id, container);
+                    // The adapter orders modules and containers by position.
+                    finalModules.add(container);
                 }
             } catch (JSONException e) {
             }

@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.zalsanor.baseprojectui.activities.DispatchModuleBase;
-import com.zalsanor.baseprojectui.collection.ModuleCollection;
 import com.zalsanor.baseprojectui.events.OpenIntent;
 import com.zalsanor.core.apis.BackOfficeRepository;
 import com.zalsanor.core.apis.SQLUniqueUserManager;
@@ -180,28 +179,7 @@ public class DispatchModule extends DispatchModuleBase {
                         break;
 
                     case 10:
-                        configJson = config.optJSONObject(0);
-                        if (configJson != null) {
-
-                            Intent i = new Intent(context, ModuleCollection.class);
-
-                            i.putExtra("fatherId", module.id);
-                            i.putExtra("moduleId", module.id);
-                            i.putExtra("collectionDescription", module.subName);
-
-                            i.putExtra("BackgroundUrl", configJson.optJSONObject("Background").optString("Url"));
-                            i.putExtra("BackgroundId", configJson.optJSONObject("Background").optString("Id"));
-                            // optInt gives 0 when Orientation, Cards or Size is absent or not
-                            // numeric.
-                            i.putExtra("Orientation", configJson.optInt("Orientation"));
-                            i.putExtra("Cards", configJson.optInt("Cards"));
-                            i.putExtra("Size", configJson.optInt("Size"));
-                            i.putExtra("DefaultImageUrl", configJson.optJSONObject("DefaultImage").optString("Url"));
-                            i.putExtra("DefaultImageId", configJson.optJSONObject("DefaultImage").optString("Id"));
-
-                            eventBus.post(new OpenIntent(i));
-
-                        }
+                        launchModuleCollection(module, config);
                         break;
 
                     case 6:

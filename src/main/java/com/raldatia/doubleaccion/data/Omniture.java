@@ -286,7 +286,7 @@ public class Omniture {
         data.put("tlmd.accionepisodedate", accionepisodedate);
 
         data.put("tlmd.accionnotifications", getNofifications(context));
-        data.put("tlmd.twShare", true);
+        data.put("tlmd.insShare", true);
 
         data.put("tlmd.accionintegrationtype", accionintegrationtype);
         data.put("tlmd.accionintegrationlive", accionintegrationlive);

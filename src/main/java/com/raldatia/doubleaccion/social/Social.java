@@ -80,7 +80,7 @@ public class Social extends com.raldatia.doubleaccion.commonUI.Module {
 		
 		characterCountView = (TextView) findViewById(R.id.tweetCharacterCount);
 		// The hashtag extra must be present, or length() throws.
-		int charactersCount = TWITTER_LENGTH_LIMIT - hashtag.length();
+		int charactersCount = TWITTER_LENGTH_LIMIT - hashtag.length() - 1;
 		characterCountView.setText(String.valueOf(charactersCount));
 		
 		tweetEditText =  (EditText) findViewById(R.id.tweetTextBox);

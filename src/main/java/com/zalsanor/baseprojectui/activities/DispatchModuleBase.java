@@ -140,9 +140,9 @@ public abstract class DispatchModuleBase implements DispatchModuleInterface {
         });
     }
 
-    public abstract void onModuleConfig(TWModule module, JSONArray moduleConfig);
+    protected abstract void onModuleConfig(TWModule module, JSONArray moduleConfig);
 
-    public void launchModuleInteractive(TWModule moduleObject, @Nullable JSONArray configJson) {
+    protected void launchModuleInteractive(TWModule moduleObject, @Nullable JSONArray configJson) {
         List<Category> categories = uniqueUserManager.findCategoriesWithFatherId(moduleObject.id);
         List<Event> eventos = uniqueUserManager.findEventsWithFatherId(moduleObject.id);
         // A module holding both categories and events is rejected with a snackbar. Context must be

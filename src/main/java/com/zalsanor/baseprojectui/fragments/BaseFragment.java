@@ -121,7 +121,7 @@ public class BaseFragment extends Fragment {
      * This method must be overridden to manage what to do when the application has finished
      * preparing all managers
      */
-    public void finishedPreparingApp() {
+    protected void finishedPreparingApp() {
         new StringBuilder("finishedPreparingApp from class = ").append(getClass().getSimpleName());
     }
 }
