@@ -1,0 +1,257 @@
+package com.raldatia.doubleaccion.home;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.daltelin.navdrawer.events.DisplayHomeAsUpEnabled;
+import com.daltelin.navdrawer.ui.nav_drawer.DrawerItemClick;
+import com.daltelin.navdrawer.ui.nav_drawer.NavDrawerAdapter;
+import com.daltelin.navdrawer.ui.nav_drawer.items.NavDrawerItem;
+import com.daltelin.navdrawer.ui.nav_drawer.items.NavImageResourceItem;
+import com.daltelin.navdrawer.ui.nav_drawer.items.NavLogoResourceTextItem;
+import com.daltelin.navdrawer.ui.nav_drawer.items.NavLogoTextItem;
+import com.daltelin.navdrawer.ui.nav_drawer.items.NavSeparatorItem;
+import com.zalsanor.baseprojectui.activities.BaseHomeActivity;
+import com.zalsanor.baseprojectui.utils.Utils;
+import com.zalsanor.core.enums.DispatchableType;
+import com.zalsanor.core.enums.ModuleTypeBase;
+import com.zalsanor.core.models.TWModule;
+import com.raldatia.doubleaccion.R;
+import com.raldatia.doubleaccion.data.DAAdvertisementsRepository;
+import com.raldatia.doubleaccion.data.Omniture;
+import com.raldatia.doubleaccion.data.enums.ModuleType;
+import com.raldatia.doubleaccion.data.events.LaunchTutorial;
+import com.raldatia.doubleaccion.data.events.LoadFragment;
+import com.raldatia.doubleaccion.data.events.MPSAdsInfoLoaded;
+import com.raldatia.doubleaccion.data.models.TutorialListener;
+import com.raldatia.doubleaccion.utils.DAUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Home: the show's page, the live sync and the archive; the side menu with every module, the
+ * tutorial and the help pages; the screens of the modules that open inside it.
+ */
+public class DAHomeActivity extends BaseHomeActivity implements TutorialListener, View.OnClickListener,
+        FragmentManager.OnBackStackChangedListener {
+    private static final String AD_PATH = "dobleapp|home";
+    private ActionBarDrawerToggle drawerToggle;
+    private NavDrawerAdapter drawerAdapter;
+    /** What each row of the side menu opens: a module, or the title of a help page or the tutorial. */
+    private final List<Object> drawerTargets = new ArrayList<>();
+    private View homeButtons;
+    private LinearLayout homeBanner;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        homeButtons = findViewById(R.id.home_buttons);
+        homeBanner = (LinearLayout) findViewById(R.id.home_banner);
+        findViewById(R.id.home_programa).setOnClickListener(this);
+        findViewById(R.id.home_now).setOnClickListener(this);
+        findViewById(R.id.home_archivo).setOnClickListener(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
+
+        getLayoutInflater().inflate(R.layout.home_drawer, drawerLayout);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.abrir_menu, R.string.cerrar_menu);
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        drawerLayout.addDrawerListener(drawerToggle);
+        onEvent(new DisplayHomeAsUpEnabled(false, null, true));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        DAAdvertisementsRepository.getInstance(eventBus).getAdInfo(AD_PATH, "doble_app|home", "doblebanner");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0)
+            Omniture.trackStateHome(this);
+    }
+
+    @Override
+    public void finishedPreparingApp() {
+        super.finishedPreparingApp();
+        fillDrawer();
+    }
+
+    /**
+     * The side menu: the logo, the modules by position, then the tutorial and the help pages.
+     */
+    private void fillDrawer() {
+        List<TWModule> modules = new ArrayList<>();
+        for (DispatchableType type : new DispatchableType[]{DispatchableType.MODULE, DispatchableType.CONTAINER}) {
+            SparseArray<TWModule> dispatchables = syncroEngine.getAllDispatchables(type);
+            for (int i = 0; i < dispatchables.size(); i++)
+                modules.add(dispatchables.valueAt(i));
+        }
+        Collections.sort(modules, new TWModule.ModuleComparator());
+
+        List<NavDrawerItem> items = new ArrayList<>();
+        drawerTargets.clear();
+        items.add(new NavImageResourceItem(R.drawable.logo_banner));
+        drawerTargets.add(null);
+        for (TWModule module : modules) {
+            items.add(new NavLogoTextItem(module.name, module.getImage()));
+            drawerTargets.add(module);
+        }
+        items.add(new NavSeparatorItem());
+        drawerTargets.add(null);
+        String[] helpPages = {getString(R.string.tutorial), Omniture.KOMFAQValue, Omniture.kOMConditionsValue, Omniture.kOMContactValue};
+        for (String page : helpPages) {
+            items.add(new NavLogoResourceTextItem(page, R.drawable.ic_launcher));
+            drawerTargets.add(page);
+        }
+
+        SharedPreferences preferences = getPreferences(MODE_PRIVATE);
+        drawerAdapter = new NavDrawerAdapter(items, preferences, preferences.getInt(NavDrawerAdapter.PREF_SELECTED_POSITION, -1));
+        RecyclerView drawerList = (RecyclerView) findViewById(R.id.home_drawer_list);
+        drawerList.setLayoutManager(new LinearLayoutManager(this));
+        drawerList.setAdapter(drawerAdapter);
+        DrawerItemClick.addTo(drawerList).setOnItemClickListener(new DrawerItemClick.OnItemClickListener() {
+            @Override
+            public void onItemClick(RecyclerView parent, View view, int position, long id) {
+                onDrawerItem(position);
+            }
+        });
+    }
+
+    private void onDrawerItem(int position) {
+        Object target = drawerTargets.get(position);
+        if (target == null)
+            return;
+        drawerAdapter.setSelectedPosition(position);
+        drawerLayout.closeDrawer(GravityCompat.START);
+        if (target instanceof TWModule) {
+            Omniture.trackStateMenuLateral(this, ((TWModule) target).name);
+            syncroEngine.openModule((TWModule) target);
+        } else if (getString(R.string.tutorial).equals(target)) {
+            eventBus.post(new LaunchTutorial(true));
+        } else {
+            Omniture.trackStateMenuLateral(this, (String) target);
+            int page = Omniture.KOMFAQValue.equals(target) ? R.string.url_faq
+                    : Omniture.kOMConditionsValue.equals(target) ? R.string.url_condiciones : R.string.url_contacto;
+            Utils.openUrl(this, getString(page), (String) target, true);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.home_programa:
+                Omniture.trackActionPrograma(this);
+                openModuleOfType(ModuleType.kModuleTypeFidelizacion);
+                break;
+            case R.id.home_now:
+                Omniture.trackActionRaldatiaNow(this);
+                showPopupSync();
+                break;
+            case R.id.home_archivo:
+                Omniture.trackActionArchive(this);
+                openModuleOfType(ModuleType.moduleTypeMisArchivos);
+                break;
+        }
+    }
+
+    /**
+     * Opens the first module, by position, of the given type.
+     */
+    private void openModuleOfType(int typeNumber) {
+        SparseArray<TWModule> modules = syncroEngine.getAllDispatchables(DispatchableType.MODULE);
+        List<TWModule> sorted = new ArrayList<>();
+        for (int i = 0; i < modules.size(); i++)
+            sorted.add(modules.valueAt(i));
+        Collections.sort(sorted, new TWModule.ModuleComparator());
+        for (TWModule module : sorted) {
+            ModuleTypeBase type = module.getModuleType(this);
+            if (type != null && type.typeNumber == typeNumber) {
+                syncroEngine.openModule(module);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+
+    public void onEvent(final LoadFragment event) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                stopDialog();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.home_fragment_container, event.fragment)
+                        .addToBackStack(null)
+                        .commit();
+            }
+        });
+    }
+
+    /**
+     * The screens inside home ask for the up arrow and their title; home itself shows the menu
+     * button and the logo.
+     */
+    public void onEvent(final DisplayHomeAsUpEnabled event) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setToolbar(event.title, event.showImage);
+                drawerToggle.setDrawerIndicatorEnabled(!event.upButtonEnabled);
+                drawerToggle.syncState();
+            }
+        });
+    }
+
+    @Override
+    public void onBackStackChanged() {
+        boolean home = getSupportFragmentManager().getBackStackEntryCount() == 0;
+        homeButtons.setVisibility(home ? View.VISIBLE : View.GONE);
+        if (home) {
+            onEvent(new DisplayHomeAsUpEnabled(false, null, true));
+            Omniture.trackStateHome(this);
+        }
+    }
+
+    public void onEvent(LaunchTutorial event) {
+        DAUtils.launchTutorial(this, event.isMenuLateral);
+    }
+
+    @Override
+    public void launchTutorial2() {
+        DAUtils.launchTutorial(this, false);
+    }
+
+    public void onEvent(final MPSAdsInfoLoaded event) {
+        if (AD_PATH.equals(event.path)) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    DAUtils.getAdView(event.mpsAdsInfo.dart.params.adunit.doblebanner, homeBanner);
+                }
+            });
+        }
+    }
+}
