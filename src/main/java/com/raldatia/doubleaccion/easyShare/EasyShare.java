@@ -45,8 +45,8 @@ public class EasyShare extends com.raldatia.doubleaccion.commonUI.Module {
             }
         }
 
-        ListView list = new ListView(this);
-        setContentView(list);
+        setContentView(R.layout.module_list);
+        ListView list = (ListView) findViewById(R.id.module_list);
         list.setAdapter(new ArrayAdapter<JSONObject>(this, R.layout.image_text2, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raldatia.doubleaccion.R;
 import com.raldatia.doubleaccion.data.structures.LOWiki;
 
 import java.util.ArrayList;
@@ -38,8 +39,8 @@ public class Wiki extends com.raldatia.doubleaccion.commonUI.Module {
         }
         Collections.sort(entries, new LOWiki.WikiComparatorTittle());
 
-        ListView list = new ListView(this);
-        setContentView(list);
+        setContentView(R.layout.module_list);
+        ListView list = (ListView) findViewById(R.id.module_list);
         list.setAdapter(new ArrayAdapter<LOWiki>(this, android.R.layout.simple_list_item_2, entries) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
