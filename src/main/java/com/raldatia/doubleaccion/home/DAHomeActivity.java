@@ -2,6 +2,7 @@ package com.raldatia.doubleaccion.home;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -21,6 +22,7 @@ import com.daltelin.navdrawer.ui.nav_drawer.items.NavLogoResourceTextItem;
 import com.daltelin.navdrawer.ui.nav_drawer.items.NavLogoTextItem;
 import com.daltelin.navdrawer.ui.nav_drawer.items.NavSeparatorItem;
 import com.zalsanor.baseprojectui.activities.BaseHomeActivity;
+import com.zalsanor.baseprojectui.dialogs.ProgressDialogFragment;
 import com.zalsanor.baseprojectui.utils.Utils;
 import com.zalsanor.core.enums.DispatchableType;
 import com.zalsanor.core.enums.ModuleTypeBase;
@@ -52,6 +54,8 @@ public class DAHomeActivity extends BaseHomeActivity implements TutorialListener
     private final List<Object> drawerTargets = new ArrayList<>();
     private View homeButtons;
     private LinearLayout homeBanner;
+    @Nullable
+    private ProgressDialogFragment moduleProgress;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -197,11 +201,24 @@ public class DAHomeActivity extends BaseHomeActivity implements TutorialListener
         return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Kept, so that the module's screen opening inside home closes it.
+     */
+    @Override
+    public void onEvent(ProgressDialogFragment progressDialog) {
+        moduleProgress = progressDialog;
+        super.onEvent(progressDialog);
+    }
+
     public void onEvent(final LoadFragment event) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 stopDialog();
+                if (moduleProgress != null) {
+                    moduleProgress.dismissAllowingStateLoss();
+                    moduleProgress = null;
+                }
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.home_fragment_container, event.fragment)
                         .addToBackStack(null)
