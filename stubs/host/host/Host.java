@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,13 +48,17 @@ public final class Host {
     }
 
     /**
-     * Runs the main looper, as Android's main thread would, until the condition holds or the time
-     * is up; answers the condition.
+     * Runs the main looper, as Android's main thread would, its clock keeping up with real time
+     * (so delayed posts run when due), until the condition holds or the time is up; answers the
+     * condition.
      */
     public static boolean runMainLooperUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long last = System.currentTimeMillis();
+        long end = last + timeoutMs;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             Thread.sleep(20);
         }
         return condition.getAsBoolean();

@@ -112,6 +112,7 @@ public class Fluzo {
         StringBuilder path = null;
         int marked = 0;
         long bytesRead = 0;
+        long started = System.currentTimeMillis();
         try {
             while (listeningThread == Thread.currentThread()) {
                 int read = record.read(buffer, 0, buffer.length);
@@ -136,8 +137,11 @@ public class Fluzo {
                     }
                 }
                 bytesRead += read;
-                // a microphone gives its samples in real time
-                Thread.sleep(read * 1000L / (2 * SAMPLE_RATE));
+                // a microphone gives its samples in real time: wait for them when the recorder did not
+                long due = started + bytesRead * 1000L / (2 * SAMPLE_RATE) - System.currentTimeMillis();
+                if (due > 0) {
+                    Thread.sleep(due);
+                }
             }
         } catch (InterruptedException ignored) {
         }
