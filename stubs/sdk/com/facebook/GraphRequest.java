@@ -6,9 +6,9 @@ import android.os.Looper;
 
 /**
  * Stand-in for Facebook's Graph API requests; the Graph API can't be had. A request is answered
- * from this stand-in's own state, asynchronously on the main looper, through its callback: the
- * signed-in user has no friends here ("/me/friends" gives an empty list); any other path, or no
- * token, gives an error.
+ * from this stand-in's own state, asynchronously on the main looper, through its callback: "me"
+ * gives the test user (AccessToken.TEST_USER_ID) and "/me/friends" its two friends who use the
+ * app; any other path, or a token of no user here, gives an error.
  */
 public class GraphRequest {
     private final AccessToken accessToken;
@@ -41,11 +41,15 @@ public class GraphRequest {
     }
 
     private GraphResponse answer() {
-        if (accessToken == null) {
+        if (accessToken == null || !AccessToken.TEST_USER_ID.equals(accessToken.getUserId())) {
             return new GraphResponse(null, new FacebookRequestError("No hay sesión de Facebook"));
         }
+        if ("me".equals(graphPath)) {
+            return new GraphResponse("{\"id\":\"" + AccessToken.TEST_USER_ID + "\",\"name\":\"Usuario de Prueba\"}", null);
+        }
         if ("/me/friends".equals(graphPath)) {
-            return new GraphResponse("{\"data\":[]}", null);
+            return new GraphResponse("{\"data\":[{\"id\":\"1000002\",\"name\":\"Amiga de Prueba\"},"
+                    + "{\"id\":\"1000003\",\"name\":\"Amigo de Prueba\"}]}", null);
         }
         return new GraphResponse(null, new FacebookRequestError("Ruta no disponible: " + graphPath));
     }

@@ -1,5 +1,6 @@
 package com.zalsanor.baseprojectui.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -8,9 +9,14 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.zalsanor.baseprojectui.R;
 import com.zalsanor.baseprojectui.adapters.LoginTabFragmentAdapter;
 import com.zalsanor.baseprojectui.dialogs.TwitterDialogFragment;
@@ -24,17 +30,22 @@ import com.zalsanor.core.structures.BackOfficeMessage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
- * Sign-in and registration, one tab each (R.array.tab_login_*): by e-mail, Facebook (the device's
- * Facebook session), Twitter or anonymously, all through the back office. It finishes with
- * RESULT_OK once the back office accepts the user; back leaves it cancelled.
+ * Sign-in and registration, one tab each (R.array.tab_login_*): by e-mail, Facebook (its login),
+ * Twitter or anonymously, all through the back office. It finishes with RESULT_OK once the back
+ * office accepts the user; back leaves it cancelled.
  */
 public class BaseLoginActivity extends Module implements LoginListener {
+
+    private CallbackManager callbackManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        callbackManager = CallbackManager.Factory.create();
 
         LoginTabFragmentAdapter adapter = new LoginTabFragmentAdapter(getSupportFragmentManager(), this);
         ViewPager pager = (ViewPager) findViewById(R.id.login_pager);
@@ -68,10 +79,11 @@ public class BaseLoginActivity extends Module implements LoginListener {
         }
         // the genres list follows GenreType's order
         Spinner genre = (Spinner) findViewById(R.id.genreSpinner);
+        String age = text(R.id.register_age_text);
         startDialog(getString(R.string.wait_please));
         backOfficeRepository.registerUser(RegisterType.EMAIL, email, password, text(R.id.register_name_text),
-                null, null, null, null, genre == null ? null : GenreType.values()[genre.getSelectedItemPosition()],
-                this);
+                null, null, null, age.isEmpty() ? null : Integer.valueOf(age),
+                genre == null ? null : GenreType.values()[genre.getSelectedItemPosition()], this);
     }
 
     @Override
@@ -80,16 +92,40 @@ public class BaseLoginActivity extends Module implements LoginListener {
     }
 
     /**
-     * Registers the user of the device's Facebook session, with the name and picture Facebook
-     * gives for it.
+     * Registers the Facebook user, signing in to Facebook first when there is no session, with the
+     * name and picture Facebook gives for it.
      */
     @Override
     public void loginWithFacebook() {
-        AccessToken token = AccessToken.getCurrentAccessToken();
-        if (token == null) {
-            Toast.makeText(this, R.string.facebook_session_needed, Toast.LENGTH_SHORT).show();
+        if (AccessToken.getCurrentAccessToken() != null) {
+            registerFacebookUser(AccessToken.getCurrentAccessToken());
             return;
         }
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                registerFacebookUser(result.getAccessToken());
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                onAnswer(null);
+            }
+        });
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends"));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void registerFacebookUser(AccessToken token) {
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,picture");
         startDialog(getString(R.string.wait_please));

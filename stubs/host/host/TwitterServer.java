@@ -1,0 +1,257 @@
+package host;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for Twitter's API server, on 127.0.0.1, for the real twitter4j, which is pointed at it
+ * by its own system properties (twitter4j.oauth.*URL, twitter4j.restBaseURL). It speaks OAuth 1.0a
+ * with one registered app (consumer key and secret): every call must carry a valid HMAC-SHA1
+ * signature of that app (and of the token it names). {@code POST /oauth/request_token} gives a
+ * request token for the call's oauth_callback; {@code GET /oauth/authenticate} (or authorize) is the
+ * sign-in page, a form where the user names the account and authorises the app; its
+ * {@code POST /oauth/authorize} sends the browser to the callback with a verifier;
+ * {@code POST /oauth/access_token} trades token and verifier for the account's access token.
+ * Accounts are made on their first sign-in and kept in memory. Errors answer Twitter's JSON.
+ */
+public final class TwitterServer {
+
+    private static final String[] PROPERTIES = {"oauth.requestTokenURL", "oauth.authorizationURL",
+            "oauth.authenticationURL", "oauth.accessTokenURL", "restBaseURL"};
+    private static final Pattern HEADER_PARAMETER = Pattern.compile("(\\w+)=\"([^\"]*)\"");
+
+    private static final class Token {
+        final String secret;
+        final String callback;
+        String verifier;
+        String account;
+
+        Token(String secret, String callback) {
+            this.secret = secret;
+            this.callback = callback;
+        }
+    }
+
+    private final String consumerKey;
+    private final String consumerSecret;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Token> requestTokens = new ConcurrentHashMap<>();
+    private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> accounts = new ConcurrentHashMap<>();
+    private MockWebServer server;
+
+    public TwitterServer(String consumerKey, String consumerSecret) {
+        this.consumerKey = consumerKey;
+        this.consumerSecret = consumerSecret;
+    }
+
+    /** Starts the server and points twitter4j at it. */
+    public void start() throws IOException {
+        server = new MockWebServer();
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return handle(request);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        String base = "http://127.0.0.1:" + server.getPort();
+        String[] paths = {"/oauth/request_token", "/oauth/authorize", "/oauth/authenticate", "/oauth/access_token", "/1.1/"};
+        for (int i = 0; i < PROPERTIES.length; i++) {
+            System.setProperty("twitter4j." + PROPERTIES[i], base + paths[i]);
+        }
+    }
+
+    public void stop() throws IOException {
+        for (String property : PROPERTIES) {
+            System.clearProperty("twitter4j." + property);
+        }
+        server.shutdown();
+    }
+
+    /** The id of the account with that screen name, or null when it never signed in. */
+    public String userId(String screenName) {
+        return accounts.get(screenName);
+    }
+
+    private MockResponse handle(RecordedRequest request) {
+        String path = request.getRequestUrl().encodedPath();
+        Map<String, String> form = form(request.getBody().readUtf8());
+        try {
+            if (request.getMethod().equals("GET") && (path.equals("/oauth/authenticate") || path.equals("/oauth/authorize"))) {
+                return signInPage(request.getRequestUrl().queryParameter("oauth_token"));
+            }
+            if (path.equals("/oauth/authorize")) {
+                return authorize(form.get("oauth_token"), form.get("screen_name"));
+            }
+            Map<String, String> oauth = verify(request, form);
+            switch (path) {
+                case "/oauth/request_token": {
+                    if (form.get("oauth_callback") == null) {
+                        return error(401, 32, "Falta oauth_callback");
+                    }
+                    String token = newKey();
+                    requestTokens.put(token, new Token(newKey(), form.get("oauth_callback")));
+                    return tokenAnswer(token, requestTokens.get(token), "&oauth_callback_confirmed=true");
+                }
+                case "/oauth/access_token": {
+                    Token pending = requestTokens.remove(String.valueOf(oauth.get("oauth_token")));
+                    if (pending == null || pending.verifier == null || !pending.verifier.equals(form.get("oauth_verifier"))) {
+                        return error(401, 89, "Verificador no válido");
+                    }
+                    String account = pending.account;
+                    String token = accounts.get(account) + "-" + newKey();
+                    Token access = new Token(newKey(), null);
+                    access.account = account;
+                    accessTokens.put(token, access);
+                    return tokenAnswer(token, access, "&user_id=" + accounts.get(account) + "&screen_name=" + account);
+                }
+                default:
+                    return error(404, 34, "Esta página no existe");
+            }
+        } catch (SecurityException e) {
+            return error(401, 32, e.getMessage());
+        }
+    }
+
+    /** Twitter's sign-in page: the account's name and a button that authorises the app. */
+    private MockResponse signInPage(String token) {
+        if (token == null || !requestTokens.containsKey(token)) {
+            return error(401, 89, "Token no válido");
+        }
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(
+                "<html><body><form method=\"post\" action=\"/oauth/authorize\">"
+                        + "<input type=\"hidden\" name=\"oauth_token\" value=\"" + token + "\">"
+                        + "<input type=\"text\" name=\"screen_name\" placeholder=\"Usuario\">"
+                        + "<input type=\"submit\" value=\"Autorizar aplicación\"></form></body></html>");
+    }
+
+    private MockResponse authorize(String token, String screenName) {
+        Token request = token == null ? null : requestTokens.get(token);
+        if (request == null || screenName == null || !screenName.matches("\\w{1,15}")) {
+            return error(401, 89, "Token o usuario no válido");
+        }
+        accounts.putIfAbsent(screenName, String.valueOf(1000 + accounts.size()));
+        request.account = screenName;
+        request.verifier = newKey();
+        return new MockResponse().setResponseCode(302).setHeader("Location", request.callback
+                + (request.callback.contains("?") ? "&" : "?") + "oauth_token=" + token + "&oauth_verifier=" + request.verifier);
+    }
+
+    /**
+     * Checks the call's OAuth header: the registered consumer key, a token this server gave
+     * (when named) and the HMAC-SHA1 signature over method, URL and parameters. Answers the
+     * header's parameters.
+     */
+    private Map<String, String> verify(RecordedRequest request, Map<String, String> form) {
+        String header = request.getHeader("Authorization");
+        if (header == null || !header.startsWith("OAuth ")) {
+            throw new SecurityException("Falta la autorización OAuth");
+        }
+        Map<String, String> oauth = new LinkedHashMap<>();
+        Matcher matcher = HEADER_PARAMETER.matcher(header);
+        while (matcher.find()) {
+            oauth.put(decode(matcher.group(1)), decode(matcher.group(2)));
+        }
+        if (!consumerKey.equals(oauth.get("oauth_consumer_key"))) {
+            throw new SecurityException("Aplicación desconocida");
+        }
+        String tokenSecret = "";
+        String token = oauth.get("oauth_token");
+        if (token != null) {
+            Token known = requestTokens.containsKey(token) ? requestTokens.get(token) : accessTokens.get(token);
+            if (known == null) {
+                throw new SecurityException("Token no válido");
+            }
+            tokenSecret = known.secret;
+        }
+        List<String> parameters = new ArrayList<>();
+        Map<String, String> signed = new LinkedHashMap<>(form);
+        for (String name : request.getRequestUrl().queryParameterNames()) {
+            signed.put(name, request.getRequestUrl().queryParameter(name));
+        }
+        signed.putAll(oauth);
+        signed.remove("oauth_signature");
+        signed.remove("realm");
+        for (Map.Entry<String, String> parameter : signed.entrySet()) {
+            parameters.add(encode(parameter.getKey()) + "=" + encode(parameter.getValue()));
+        }
+        parameters.sort(null);
+        String url = "http://127.0.0.1:" + server.getPort() + request.getRequestUrl().encodedPath();
+        String base = request.getMethod() + "&" + encode(url) + "&" + encode(String.join("&", parameters));
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec((encode(consumerSecret) + "&" + encode(tokenSecret))
+                    .getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            byte[] expected = mac.doFinal(base.getBytes(StandardCharsets.UTF_8));
+            byte[] given = Base64.getDecoder().decode(String.valueOf(oauth.get("oauth_signature")));
+            if (!MessageDigest.isEqual(expected, given)) {
+                throw new SecurityException("Firma no válida");
+            }
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new SecurityException("Firma no válida");
+        }
+        return oauth;
+    }
+
+    private static MockResponse tokenAnswer(String token, Token data, String more) {
+        return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8")
+                .setBody("oauth_token=" + token + "&oauth_token_secret=" + data.secret + more);
+    }
+
+    private static MockResponse error(int status, int code, String message) {
+        return new MockResponse().setResponseCode(status).setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody("{\"errors\":[{\"code\":" + code + ",\"message\":\"" + message + "\"}]}");
+    }
+
+    private String newKey() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes).replace('-', 'x').replace('_', 'y');
+    }
+
+    /** RFC 3986 percent-encoding, as OAuth signs. */
+    private static String encode(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+    }
+
+    private static String decode(String text) {
+        return URLDecoder.decode(text, StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> form(String text) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : text.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                form.put(decode(pair.substring(0, equals)), decode(pair.substring(equals + 1)));
+            }
+        }
+        return form;
+    }
+}
