@@ -56,10 +56,13 @@ public final class Host {
         long last = System.currentTimeMillis();
         long end = last + timeoutMs;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            long now = System.currentTimeMillis();
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-            last = now;
-            Thread.sleep(20);
+            // in steps, so that the condition is looked at often even when the looper is slow
+            long step = Math.min(System.currentTimeMillis() - last, 100);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            last += step;
+            if (System.currentTimeMillis() - last < 20) {
+                Thread.sleep(20);
+            }
         }
         return condition.getAsBoolean();
     }

@@ -30,6 +30,19 @@ public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
         return microphone;
     }
 
+    /** The CPM path of an audio watermark holding the given value, as the reader reports it. */
+    public static String mark(long value) {
+        return "Audio.AFRE.1.1." + Long.toHexString(value).toUpperCase();
+    }
+
+    /**
+     * The mark of a second of the show, a multiple of 5 up to 3600, in the two ranges that
+     * AquaDetector reads as time.
+     */
+    public static String timeMark(int seconds) {
+        return mark(seconds <= 1800 ? 16566514L + seconds / 5 - 1 : 16566053L + (seconds - 1800) / 5 - 1);
+    }
+
     public synchronized void play(byte[] pcm) {
         pending.write(pcm, 0, pcm.length);
     }

@@ -100,7 +100,7 @@ public final class RunningApp {
 
     /** The CPM path of an audio watermark holding the given value, as the reader reports it. */
     public static String mark(long value) {
-        return "Audio.AFRE.1.1." + Long.toHexString(value).toUpperCase();
+        return Microphone.mark(value);
     }
 
     /**
@@ -108,7 +108,7 @@ public final class RunningApp {
      * AquaDetector reads as time.
      */
     public static String timeMark(int seconds) {
-        return mark(seconds <= 1800 ? 16566514L + seconds / 5 - 1 : 16566053L + (seconds - 1800) / 5 - 1);
+        return Microphone.timeMark(seconds);
     }
 
     public <T> List<T> posted(Class<T> type) {
