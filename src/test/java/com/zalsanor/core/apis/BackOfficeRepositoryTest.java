@@ -130,7 +130,8 @@ public class BackOfficeRepositoryTest {
         repository.getInitialJSON();
         await(() -> seen.all(InitialJSONEvent.class).size() == 1);
         // encode_initial_json asks for json_eventos3, which the stand-in XOR-encodes
-        assertEquals("json_eventos3", methods().get(methods().size() - 1));
+        assertTrue(methods().contains("json_eventos3"));
+        assertFalse(methods().contains("json_eventos2"));
         assertCatalogue(seen.all(InitialJSONEvent.class).get(0).initialJSONResponse);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         await(() -> prefs.getString("InitialJSON", null) != null);
