@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocketEngineTest {
@@ -47,16 +48,13 @@ public class SocketEngineTest {
         live = new LiveEvents();
         live.start();
         running.backOffice.setSocketPort(live.port());
+        // the service asks /free on its first run (R.bool.connectToSocket) and connects there
         running.startShow();
+        List<String> user = Collections.singletonList(running.injection.getBackOfficeRepository().getActiveUserId());
+        assertTrue(Host.runMainLooperUntil(() -> socketConfidence() && user.equals(live.users()), 10000));
         TWSyncroEngine engine = running.injection.getSyncroEngine();
         running.microphone.say(RunningApp.mark(0xD0B1E));
         assertTrue(Host.runMainLooperUntil(() -> engine.getCurrentCampaign() != null, 5000));
-
-        // asked as the service asks once the app is prepared (R.bool.connectToSocket)
-        running.injection.getBackOfficeRepository().getSocketHostPort(engine);
-        assertTrue(Host.runMainLooperUntil(SocketEngineTest::socketConfidence, 5000));
-        assertEquals(Collections.singletonList(running.injection.getBackOfficeRepository().getActiveUserId()),
-                live.users());
 
         // an event of the show on is woken, one of another campaign is not
         live.sendEvent(String.format(LIVE_EVENT, 151, 99));

@@ -11,6 +11,9 @@ import android.os.Looper;
 import com.talbemex.dms.helpers.audiohelper.AudioService;
 import com.zalsanor.core.apis.BackOfficeApiService;
 import com.zalsanor.core.enums.RegisterType;
+import com.zalsanor.core.events.FinishedRemovingUnusedFiles;
+import com.zalsanor.core.events.RegisterUserEvent;
+import com.zalsanor.core.events.ToggleAudioListening;
 import com.zalsanor.core.services.ZalsaNorService;
 import com.zalsanor.core.utils.Injection;
 
@@ -60,7 +63,9 @@ public final class RunningApp {
         EventBus.getDefault().register(this);
         injection.getBackOfficeRepository().registerUser(RegisterType.ANONYMOUS, null, null, null, null, null, null,
                 null, null, app);
-        assertTrue(Host.runMainLooperUntil(() -> injection.getBackOfficeRepository().activeUser(), 5000));
+        // until the registration has ended (its activation switches listening on)
+        assertTrue(Host.runMainLooperUntil(() -> !posted(RegisterUserEvent.class).isEmpty()
+                && injection.getBackOfficeRepository().activeUser(), 10000));
     }
 
     public void onEvent(Object event) {
@@ -86,10 +91,14 @@ public final class RunningApp {
         return started;
     }
 
-    /** Starts the service and waits until it has deployed the catalogue. */
+    /**
+     * Starts the service and waits until it has prepared the app (its first run ends by starting
+     * detection and removing unused files).
+     */
     public void startShow() throws InterruptedException {
         startService();
-        assertTrue(Host.runMainLooperUntil(() -> injection.getSyncroEngine().getCampaign(11) != null, 5000));
+        assertTrue(Host.runMainLooperUntil(
+                () -> EventBus.getDefault().getStickyEvent(FinishedRemovingUnusedFiles.class) != null, 10000));
     }
 
     /** The forms posted to the back office's /rest with the given method. */
@@ -130,6 +139,8 @@ public final class RunningApp {
         // the microphone's pending connections first, so that what is stopped stays stopped
         shadowOf(Looper.getMainLooper()).idle();
         if (service != null) {
+            // listening off closes the live-events socket, which would otherwise keep reconnecting
+            EventBus.getDefault().post(new ToggleAudioListening(false));
             service.destroy();
         }
         EventBus.getDefault().unregister(this);

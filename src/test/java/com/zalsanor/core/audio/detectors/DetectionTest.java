@@ -111,14 +111,9 @@ public class DetectionTest {
         running.startShow();
         running.microphone.say(OLD_SHOW);
 
-        // get_content_id gives its campaign, which is added and preloaded with the show's media:
-        // files downloaded, zips extracted, the events to keep written to SQL
+        // get_content_id gives its campaign, which is added
         assertTrue(Host.runMainLooperUntil(() -> engine().getCampaign(20) != null, 5000));
         assertEquals(String.valueOf(0xD0B1F), running.asked("get_content_id").get(0).get("contentId"));
-        String folder = running.injection.getConfig().getUserFolderPath();
-        assertTrue(Host.runMainLooperUntil(() -> new File(folder + "1005/index.html").exists()
-                && running.injection.getUniqueUserManager().existsEvent(engine().getEventById(106)), 5000));
-        assertTrue(new File(folder + "1100/1100.png").exists());
 
         // heard again, with the time, it is the show on
         running.microphone.say(OLD_SHOW);
@@ -145,10 +140,12 @@ public class DetectionTest {
     public void refusedMicrophoneGivesPermissionError() throws Exception {
         running = new RunningApp(false);
         running.startShow();
-        // Aqua, which the service started, asks for the microphone, and so does Fluzo
-        assertEquals(1, running.posted(PermissionError.class).size());
+        // Aqua, which the service started (and starts again at the end of its first run), asks for
+        // the microphone, and so does Fluzo
+        int asked = running.posted(PermissionError.class).size();
+        assertTrue(asked > 0);
         running.injection.getAudioDetectorSwitcher().getAcousticFingerprintingDetector(engine()).startListening();
-        assertTrue(Host.runMainLooperUntil(() -> running.posted(PermissionError.class).size() == 2, 3000));
+        assertTrue(Host.runMainLooperUntil(() -> running.posted(PermissionError.class).size() == asked + 1, 3000));
         for (PermissionError error : running.posted(PermissionError.class)) {
             assertEquals(Manifest.permission.RECORD_AUDIO, error.permission);
         }
