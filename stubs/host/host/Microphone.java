@@ -6,6 +6,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -73,5 +74,13 @@ public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
     public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
         ByteBuffer buffer = ByteBuffer.wrap(audioData, offsetInBytes, sizeInBytes).slice();
         return readInDirectBuffer(buffer, sizeInBytes, isBlocking);
+    }
+
+    @Override
+    public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+        byte[] bytes = new byte[sizeInShorts * 2];
+        readInByteArray(bytes, 0, bytes.length, isBlocking);
+        ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(audioData, offsetInShorts, sizeInShorts);
+        return sizeInShorts;
     }
 }

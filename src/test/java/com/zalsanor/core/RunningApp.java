@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.talbemex.dms.helpers.audiohelper.AudioService;
 import com.zalsanor.core.apis.BackOfficeApiService;
+import com.zalsanor.core.audio.TWWaterMarkingEngine;
 import com.zalsanor.core.enums.RegisterType;
 import com.zalsanor.core.services.ZalsaNorService;
 import com.zalsanor.core.utils.Injection;
@@ -23,6 +24,7 @@ import host.Microphone;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +59,13 @@ public final class RunningApp {
         backOffice.start();
         injection.getConfig().setServerUrl(backOffice.url());
         BackOfficeApiService.destroy();
+        // what an earlier test left in this JVM (screens it never closed, on the process-wide bus;
+        // the show last heard) goes, as that process would have
+        ReflectionHelpers.setStaticField(TWWaterMarkingEngine.class, "lastCampaignId", 0);
+        Map<Object, ?> left = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
+        for (Object subscriber : new ArrayList<>(left.keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
         EventBus.getDefault().register(this);
         injection.getBackOfficeRepository().registerUser(RegisterType.ANONYMOUS, null, null, null, null, null, null,
                 null, null, app);
