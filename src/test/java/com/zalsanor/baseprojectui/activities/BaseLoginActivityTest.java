@@ -137,7 +137,7 @@ public class BaseLoginActivityTest {
                 user.type + " " + user.email + " " + user.name + " " + user.age + " " + user.genre);
         TWUser active = injection.getBackOfficeRepository().getCurrentActiveUser();
         assertEquals(user.id + " 30 FEMALE", active.userId + " " + active.age + " " + active.genre);
-        assertTrue(tags().containsAll(List.of("adulto", "mujer")));
+        assertTrue(await(() -> tags().containsAll(List.of("adulto", "mujer"))));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class BaseLoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         TWUser active = injection.getBackOfficeRepository().getCurrentActiveUser();
         assertEquals("Luis EMAIL 15 MALE", active.userName + " " + active.registerType + " " + active.age + " " + active.genre);
-        assertTrue(tags().containsAll(List.of("menor", "hombre")));
+        assertTrue(await(() -> tags().containsAll(List.of("menor", "hombre"))));
         backToTheSplash();
         assertFalse(splash.get().isFinishing());
     }
