@@ -8,9 +8,11 @@ import com.raldatia.doubleaccion.archives.ArchivosFragment;
 import com.raldatia.doubleaccion.data.events.LoadFragment;
 import com.raldatia.doubleaccion.data.structures.Section;
 
+import org.parceler.Parcels;
+
 /**
- * An interactive module: the events of the module of the "moduleId" extra, or its categories and
- * then their events, in the archive's grid.
+ * An interactive module: the events of the module of the "moduleId" (or "module") extra, or its
+ * categories and then their events, in the archive's grid.
  */
 public class EventsContainer extends com.raldatia.doubleaccion.commonUI.Module {
 
@@ -20,9 +22,12 @@ public class EventsContainer extends com.raldatia.doubleaccion.commonUI.Module {
         setContentView(R.layout.module_fragment);
 
         if (savedInstanceState == null) {
+            // The UI layer's launchers (CategoryListAdapter) name it by the "module" extra
+            TWModule module = Parcels.unwrap(getIntent().getParcelableExtra("module"));
+            if (module == null)
+                module = syncroEngine.getAnyDspatchableById(getIntent().getIntExtra("moduleId", 0));
             Section section = new Section();
-            section.contentModule = getIntent().getIntExtra("fatherId", 0);
-            TWModule module = syncroEngine.getAnyDspatchableById(getIntent().getIntExtra("moduleId", 0));
+            section.contentModule = getIntent().getIntExtra("fatherId", module != null ? module.id : 0);
             if (module != null) {
                 section.show = module.name;
                 setToolbar(module.name);

@@ -582,10 +582,10 @@ public class BackOfficeRepository {
                 if (response.isSuccessful() && config != null) {
                     callback.onModuleConfig(config);
                 } else {
-                    handleUnsucessfulResponse(response);
-                    // A server error still reaches the callback, with an empty ModuleConfig. On
-                    // network failure the callback is never invoked, and only NetworkError is
-                    // posted.
+                    handleFailure(response);
+                    // A server error (or, offline, the cache's 504) still reaches the callback,
+                    // with an empty ModuleConfig, after NetworkError. On network failure the
+                    // callback is never invoked, and only NetworkError is posted.
                     callback.onModuleConfig(new ModuleConfig());
                 }
             }

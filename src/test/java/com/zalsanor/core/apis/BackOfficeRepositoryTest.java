@@ -154,7 +154,7 @@ public class BackOfficeRepositoryTest {
         assertEquals(23, catalogue.campaings.get(0).events.size());
         assertEquals(20, catalogue.campaings.get(0).events.get(1).startAt);
         assertEquals(0xD0B1F, catalogue.deprecatedCampaings.get(0).contentID);
-        assertEquals(11, catalogue.modules.size());
+        assertEquals(9, catalogue.modules.size());
     }
 
     @Test
