@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -22,6 +23,10 @@ import java.util.regex.Pattern;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -36,7 +41,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  * sign-in page, a form where the user names the account and authorises the app; its
  * {@code POST /oauth/authorize} sends the browser to the callback with a verifier;
  * {@code POST /oauth/access_token} trades token and verifier for the account's access token.
- * Accounts are made on their first sign-in and kept in memory. Errors answer Twitter's JSON.
+ * With that token, {@code POST /1.1/statuses/update.json} posts a tweet as the account and
+ * {@code GET /1.1/search/tweets.json} finds the tweets holding any of the query's words ("#a OR
+ * #b"), newest first, up to its count. Accounts are made on their first sign-in, and they and
+ * their tweets are kept in memory. Errors answer Twitter's JSON.
  */
 public final class TwitterServer {
 
@@ -62,7 +70,15 @@ public final class TwitterServer {
     private final Map<String, Token> requestTokens = new ConcurrentHashMap<>();
     private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> accounts = new ConcurrentHashMap<>();
-    private MockWebServer server;
+    /** Tweets as [id, account, text], oldest first. */
+    private final List<String[]> tweets = new CopyOnWriteArrayList<>();
+    /**
+     * One listening server per process, answered by the TwitterServer started last until it
+     * stops: twitter4j builds the sign-in page's URL from a configuration it reads once per
+     * process (ConfigurationContext), so the address must stay the same.
+     */
+    private static MockWebServer server;
+    private static volatile TwitterServer current;
 
     public TwitterServer(String consumerKey, String consumerSecret) {
         this.consumerKey = consumerKey;
@@ -71,15 +87,21 @@ public final class TwitterServer {
 
     /** Starts the server and points twitter4j at it. */
     public void start() throws IOException {
-        server = new MockWebServer();
-        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return handle(request);
+        synchronized (TwitterServer.class) {
+            if (server == null) {
+                server = new MockWebServer();
+                Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+                server.setDispatcher(new Dispatcher() {
+                    @Override
+                    public MockResponse dispatch(RecordedRequest request) {
+                        TwitterServer twitter = current;
+                        return twitter == null ? error(503, 130, "Sin servicio") : twitter.handle(request);
+                    }
+                });
+                server.start(InetAddress.getByName("127.0.0.1"), 0);
             }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        }
+        current = this;
         String base = "http://127.0.0.1:" + server.getPort();
         String[] paths = {"/oauth/request_token", "/oauth/authorize", "/oauth/authenticate", "/oauth/access_token", "/1.1/"};
         for (int i = 0; i < PROPERTIES.length; i++) {
@@ -87,16 +109,51 @@ public final class TwitterServer {
         }
     }
 
-    public void stop() throws IOException {
+    public void stop() {
         for (String property : PROPERTIES) {
             System.clearProperty("twitter4j." + property);
         }
-        server.shutdown();
+        current = null;
     }
 
     /** The id of the account with that screen name, or null when it never signed in. */
     public String userId(String screenName) {
         return accounts.get(screenName);
+    }
+
+    /** A tweet the account posts (from elsewhere than the app), as update.json does; answers its JSON. */
+    public String tweet(String screenName, String text) {
+        accounts.putIfAbsent(screenName, String.valueOf(1000 + accounts.size()));
+        String[] tweet = {String.valueOf(5000 + tweets.size()), screenName, text};
+        tweets.add(tweet);
+        return json(tweet);
+    }
+
+    /** The texts the account has tweeted, oldest first. */
+    public List<String> tweets(String screenName) {
+        List<String> texts = new ArrayList<>();
+        for (String[] tweet : tweets) {
+            if (tweet[1].equals(screenName)) {
+                texts.add(tweet[2]);
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * What a user does on the sign-in page the app opens (pageUrl): names the account and
+     * authorises the app, as a browser sends the form; answers where the page then goes.
+     */
+    public String authorise(String pageUrl, String screenName) throws IOException {
+        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
+        String page = browser.newCall(new Request.Builder().url(pageUrl).build()).execute().body().string();
+        Matcher form = Pattern.compile("action=\"([^\"]+)\".*name=\"oauth_token\" value=\"([^\"]+)\"").matcher(page);
+        if (!form.find()) {
+            throw new IOException("No es la página de autorización: " + page);
+        }
+        return browser.newCall(new Request.Builder().url(HttpUrl.get(pageUrl).resolve(form.group(1)))
+                .post(new FormBody.Builder().add("oauth_token", form.group(2)).add("screen_name", screenName).build())
+                .build()).execute().header("Location");
     }
 
     private MockResponse handle(RecordedRequest request) {
@@ -130,6 +187,17 @@ public final class TwitterServer {
                     access.account = account;
                     accessTokens.put(token, access);
                     return tokenAnswer(token, access, "&user_id=" + accounts.get(account) + "&screen_name=" + account);
+                }
+                case "/1.1/statuses/update.json":
+                case "/1.1/search/tweets.json": {
+                    Token access = accessTokens.get(String.valueOf(oauth.get("oauth_token")));
+                    if (access == null) {
+                        return error(401, 89, "Token no válido");
+                    }
+                    if (path.endsWith("update.json")) {
+                        return jsonAnswer(tweet(access.account, String.valueOf(form.get("status"))));
+                    }
+                    return search(request.getRequestUrl().queryParameter("q"), request.getRequestUrl().queryParameter("count"));
                 }
                 default:
                     return error(404, 34, "Esta página no existe");
@@ -217,6 +285,35 @@ public final class TwitterServer {
             throw new SecurityException("Firma no válida");
         }
         return oauth;
+    }
+
+    private MockResponse search(String query, String count) {
+        List<String> found = new ArrayList<>();
+        for (int i = tweets.size() - 1; i >= 0 && found.size() < (count == null ? 15 : Integer.parseInt(count)); i--) {
+            for (String word : String.valueOf(query).split(" OR ")) {
+                if (tweets.get(i)[2].toLowerCase().contains(word.trim().toLowerCase())) {
+                    found.add(json(tweets.get(i)));
+                    break;
+                }
+            }
+        }
+        return jsonAnswer("{\"statuses\":[" + String.join(",", found) + "],\"search_metadata\":{\"completed_in\":0.01,"
+                + "\"max_id\":0,\"since_id\":0,\"count\":" + found.size() + ",\"query\":" + quote(String.valueOf(query)) + "}}");
+    }
+
+    private String json(String[] tweet) {
+        String date = "\"created_at\":\"Mon Dec 14 20:00:00 +0000 2026\"";
+        return "{" + date + ",\"id\":" + tweet[0] + ",\"text\":" + quote(tweet[2]) + ",\"lang\":\"es\",\"user\":{"
+                + date + ",\"id\":" + accounts.get(tweet[1]) + ",\"name\":" + quote(tweet[1]) + ",\"screen_name\":"
+                + quote(tweet[1]) + "}}";
+    }
+
+    private static String quote(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    private static MockResponse jsonAnswer(String json) {
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(json);
     }
 
     private static MockResponse tokenAnswer(String token, Token data, String more) {

@@ -38,8 +38,10 @@ import com.raldatia.doubleaccion.interactive.EventsContainer;
 import com.raldatia.doubleaccion.news.News;
 import com.raldatia.doubleaccion.profiles.Profiles;
 import com.raldatia.doubleaccion.profilesDetail.ProfilesDetail;
+import com.raldatia.doubleaccion.social.Social;
 import com.raldatia.doubleaccion.theProgram.ProgramListFragment;
 import com.raldatia.doubleaccion.theProgram.ProgramMainFragment;
+import com.raldatia.doubleaccion.web.WebActivity;
 import com.raldatia.doubleaccion.wiki.Wiki;
 import com.zalsanor.baseprojectui.activities.DeepLinkActivity;
 import com.zalsanor.baseprojectui.activities.FullscreenImage;
@@ -57,6 +59,7 @@ import com.zalsanor.core.RunningApp;
 import com.zalsanor.core.audio.TWSyncroEngine;
 
 import host.Host;
+import host.TwitterServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -429,5 +432,50 @@ public class ModulesTest {
         // a picture full screen
         FullscreenImage.openFullScreenImage(top(), running.backOffice.url() + "files/imagen.png");
         assertLoaded(follow(FullscreenImage.class).findViewById(R.id.imagen_fullscreen));
+    }
+
+    @Test
+    public void socialSignsInShowsTheHashtagsTweetsAndPosts() throws Exception {
+        TwitterServer twitter = new TwitterServer(top().getString(R.string.twitter_consumer_key),
+                top().getString(R.string.twitter_consumer_secret));
+        twitter.start();
+        try {
+            twitter.tweet("presentadora", "¡Empieza #dobleaccion!");
+            twitter.tweet("vecino", "Hoy llueve");
+            drawer("Redes");
+            Social social = follow(Social.class);
+            // not signed in yet: Twitter's sign-in page, which goes back to the app's callback
+            Intent signIn = started();
+            WebView page = (WebView) ((ViewGroup) open(WebActivity.class, signIn).findViewById(android.R.id.content))
+                    .getChildAt(0);
+            String callback = twitter.authorise(shadowOf(page).getLastLoadedUrl(), "fan_doble");
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback));
+            assertTrue(top().isFinishing());
+            Intent verified = shadowOf(top()).getResultIntent();
+            back();
+            shadowOf(social).receiveResult(signIn, Activity.RESULT_OK, verified);
+            text(screen(), "¡Empieza #dobleaccion!");
+            text(screen(), "@presentadora");
+            assertNull(find(screen(), "Hoy llueve"));
+
+            // the counter keeps room for a space and the hashtags
+            TextView counter = (TextView) social.findViewById(R.id.tweetCharacterCount);
+            int room = Social.TWITTER_LENGTH_LIMIT - "#dobleaccion,#raldatia".length() - 1;
+            assertEquals(String.valueOf(room), counter.getText().toString());
+            ((TextView) social.findViewById(R.id.tweetTextBox)).setText("¡Vamos!");
+            assertEquals(String.valueOf(room - 7), counter.getText().toString());
+            social.findViewById(R.id.tweetSendButton).performClick();
+            Host.runMainLooperUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+            assertEquals(top().getString(R.string.tweet_published), ShadowToast.getTextOfLatestToast());
+            assertEquals("[¡Vamos! #dobleaccion,#raldatia]", twitter.tweets("fan_doble").toString());
+            idle(1000);
+
+            // pulled down, the list asks again
+            twitter.tweet("presentadora", "¡Última pregunta! #raldatia");
+            tap(screen(), "Toca o desliza para actualizar");
+            text(screen(), "¡Última pregunta! #raldatia");
+        } finally {
+            twitter.stop();
+        }
     }
 }

@@ -39,12 +39,9 @@ import host.TwitterServer;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -212,7 +209,7 @@ public class BaseLoginActivityTest {
                     .findFragmentByTag(TwitterDialogFragment.class.getSimpleName());
             TwitterWebView page = (TwitterWebView) dialog.getView().findViewById(R.id.twitter_web_view);
             assertTrue(await(() -> shadowOf(page).getLastLoadedUrl() != null));
-            String callback = authorise(shadowOf(page).getLastLoadedUrl(), "fan_doble");
+            String callback = twitter.authorise(shadowOf(page).getLastLoadedUrl(), "fan_doble");
             assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback));
             assertTrue(await(login::isFinishing));
             assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -277,17 +274,6 @@ public class BaseLoginActivityTest {
                 .add("method", "user_register").add("type", "email").add("email", email).add("password", password)
                 .add("nombre", name).add("edad", "" + age).add("genero", "" + genre.ordinal()).build()).build())
                 .execute().close();
-    }
-
-    /** What the user does on Twitter's page in the web view: names the account and authorises; answers where it goes. */
-    private static String authorise(String pageUrl, String screenName) throws Exception {
-        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
-        String page = browser.newCall(new Request.Builder().url(pageUrl).build()).execute().body().string();
-        Matcher form = Pattern.compile("action=\"([^\"]+)\".*name=\"oauth_token\" value=\"([^\"]+)\"").matcher(page);
-        assertTrue(form.find());
-        return browser.newCall(new Request.Builder().url(HttpUrl.get(pageUrl).resolve(form.group(1)))
-                .post(new FormBody.Builder().add("oauth_token", form.group(2)).add("screen_name", screenName).build())
-                .build()).execute().header("Location");
     }
 
     private void showTab(int position) {
