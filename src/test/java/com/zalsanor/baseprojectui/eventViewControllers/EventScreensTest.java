@@ -311,7 +311,8 @@ public class EventScreensTest {
         assertTrue(Host.runMainLooperUntil(() -> EventBus.getDefault().getStickyEvent(TimeStateEvent.class) != null,
                 3000));
         assertEquals(118, EventBus.getDefault().getStickyEvent(TimeStateEvent.class).event.id);
-        assertTrue(running.injection.getBackOfficeRepository().getAllTags().contains("participante"));
+        assertTrue(Host.runMainLooperUntil(
+                () -> running.injection.getBackOfficeRepository().getAllTags().contains("participante"), 3000));
         assertNull(shadowOf(running.app).getNextStartedActivity());
     }
 
