@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.talbemex.dms.helpers.audiohelper.AudioService;
 import com.zalsanor.core.apis.BackOfficeApiService;
+import com.zalsanor.core.audio.TWWaterMarkingEngine;
 import com.zalsanor.core.enums.RegisterType;
 import com.zalsanor.core.services.ZalsaNorService;
 import com.zalsanor.core.utils.Injection;
@@ -23,6 +24,8 @@ import host.Microphone;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +50,13 @@ public final class RunningApp {
     private final Map<Object, Double> clocks = new ConcurrentHashMap<>();
 
     public RunningApp(boolean microphoneAllowed) throws Exception {
+        // Robolectric keeps statics between tests: what earlier tests left on the bus (their
+        // screens) and the last campaign heard go, as they would with the process that ran them
+        Map<Object, ?> subscribed = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
+        for (Object subscriber : new ArrayList<>(subscribed.keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        ReflectionHelpers.setStaticField(TWWaterMarkingEngine.class, "lastCampaignId", 0);
         Host.startProviders();
         Host.bindable(AudioService.class);
         if (microphoneAllowed) {
@@ -66,6 +76,17 @@ public final class RunningApp {
     public void onEvent(Object event) {
         clocks.put(event, injection.getSyncroEngine().getCurrentSyncroTime());
         posted.add(event);
+    }
+
+    /**
+     * Lets the app's screens run: grants the permissions every screen asks for (Module.onCreate),
+     * as a user who taps "allow" would, and gives the sounds they play (MediaPlayer.create) a length.
+     */
+    public void allowScreens() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     /** Starts the service as the app does (Config.init), then creates it as Android would. */

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 
 import com.zalsanor.baseprojectui.R;
 import com.zalsanor.baseprojectui.utils.Utils;
+import com.zalsanor.core.apis.BackOfficeApiService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -229,6 +230,7 @@ public class ChangeAppDialogFragment extends BaseDialogFragment implements View.
         config.setServerUrl(backofficeUri.toString());
         if (config.getServicesServerUrl() != null)
             config.setServicesServerUrl(serviceUri.toString());
+        BackOfficeApiService.destroy(); // the cached client keeps the old back office otherwise
 
         // Logout
         Utils.logout((AppCompatActivity)getActivity());
