@@ -16,11 +16,14 @@ import java.nio.charset.StandardCharsets;
  */
 public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
     private static final int BYTES_PER_MS = 32;
+    /** The microphone last installed, which ShadowRecorder records from. */
+    static Microphone installed;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private int readOffset;
 
     public static Microphone install() {
         final Microphone microphone = new Microphone();
+        installed = microphone;
         ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
             @Override
             public ShadowAudioRecord.AudioRecordSource get(AudioRecord record) {
@@ -56,7 +59,7 @@ public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
         play(new byte[64]);
     }
 
-    private synchronized byte[] take(int size) {
+    synchronized byte[] take(int size) {
         byte[] out = new byte[size];
         byte[] all = pending.toByteArray();
         int n = Math.min(size, all.length - readOffset);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleWebViewSimpleTest {
@@ -39,12 +40,15 @@ public class ModuleWebViewSimpleTest {
         Intent intent = new Intent(app, ModuleWebViewSimple.class)
                 .putExtra(ModuleWebViewSimple.EXTRA_URL, "file://" + page.getPath())
                 .putExtra(ModuleWebViewSimple.EXTRA_NAME, "Doble Acción");
-        ModuleWebViewSimple activity = Robolectric.buildActivity(ModuleWebViewSimple.class, intent).setup().get();
+        ActivityController<ModuleWebViewSimple> screen = Robolectric.buildActivity(ModuleWebViewSimple.class, intent).setup();
+        ModuleWebViewSimple activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         WebView webView = (WebView) activity.findViewById(R.id.web_view);
         assertEquals("file://" + page.getPath(), shadowOf(webView).getLastLoadedUrl());
         assertEquals("Doble Acción", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.web_view_footer).getVisibility());
+        // left as Android leaves it, off the app's bus
+        screen.pause();
     }
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavDrawerTest {
@@ -46,8 +47,9 @@ public class NavDrawerTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ModuleWebViewSimple activity = Robolectric.buildActivity(ModuleWebViewSimple.class,
-                new Intent(app, ModuleWebViewSimple.class)).setup().get();
+        ActivityController<ModuleWebViewSimple> screen = Robolectric.buildActivity(ModuleWebViewSimple.class,
+                new Intent(app, ModuleWebViewSimple.class)).setup();
+        ModuleWebViewSimple activity = screen.get();
 
         // the drawer as a home screen puts it in the screen's DrawerLayout
         SharedPreferences preferences = app.getSharedPreferences("menu", Context.MODE_PRIVATE);
@@ -82,6 +84,8 @@ public class NavDrawerTest {
 
         assertEquals(3, clicked[0]);
         assertEquals(3, preferences.getInt(NavDrawerAdapter.PREF_SELECTED_POSITION, -1));
+        // left as Android leaves it, off the app's bus
+        screen.pause();
     }
 
     private static String label(RecyclerView drawer, int row) {
