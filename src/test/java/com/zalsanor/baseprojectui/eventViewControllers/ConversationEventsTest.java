@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.NinePatchDrawable;
+import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.zalsanor.baseprojectui.R;
 import com.zalsanor.baseprojectui.activities.ModuleWebViewSimple;
@@ -44,7 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -293,5 +298,39 @@ public class ConversationEventsTest {
         byte[] recorded = Files.readAllBytes(recording.toPath());
         assertEquals(new String(sung, StandardCharsets.US_ASCII),
                 new String(recorded, 0, sung.length, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void facetimeRingsShowsTheCameraPlaysItsVideoOnAcceptAndSwitchesCamera() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        FacetimeEvent facetime = open(113, FacetimeEvent.class);
+        assertEquals("Ana", ((TextView) facetime.findViewById(R.id.callNameText)).getText().toString());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        MediaPlayer ringtone = ReflectionHelpers.getField(facetime, "ringtonePlayer");
+        assertTrue(ringtone.isPlaying());
+
+        ViewGroup remember = (ViewGroup) facetime.findViewById(R.id.recordarMensajeLayout);
+        remember.getChildAt(0).performClick();
+        assertEquals(facetime.getString(R.string.recordar), ShadowToast.getTextOfLatestToast());
+        remember.getChildAt(1).performClick();
+        assertEquals(facetime.getString(R.string.mensaje), ShadowToast.getTextOfLatestToast());
+
+        facetime.findViewById(R.id.facetimeAcceptLayout).performClick();
+        assertFalse(ringtone.isPlaying());
+        VideoView video = (VideoView) facetime.findViewById(R.id.videoViewFacetime);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(content(facetime) + "video.mp4", shadowOf(video).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
+        facetime.findViewById(R.id.ImageView16).performClick();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        // the video ends: the call ends
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertTrue(facetime.isFinishing());
     }
 }
