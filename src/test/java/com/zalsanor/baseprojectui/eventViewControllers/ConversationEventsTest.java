@@ -24,6 +24,8 @@ import android.widget.VideoView;
 import com.zalsanor.baseprojectui.R;
 import com.zalsanor.baseprojectui.activities.ModuleWebViewSimple;
 import com.zalsanor.baseprojectui.ui.activities.modules.ModuleContainer;
+import com.zalsanor.baseprojectui.dialogs.eventsDialogs.FacetimeTwitterDialogFragment;
+import com.zalsanor.baseprojectui.dialogs.eventsDialogs.ShareAppDialogTwitter;
 import com.zalsanor.baseprojectui.dialogs.eventsDialogs.TrikiDialog;
 import com.zalsanor.baseprojectui.dialogs.eventsDialogs.TrikiLostScreen;
 import com.zalsanor.baseprojectui.dialogs.eventsDialogs.TrikiWonScreen;
@@ -332,5 +334,27 @@ public class ConversationEventsTest {
         // the video ends: the call ends
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertTrue(facetime.isFinishing());
+    }
+
+    @Test
+    public void facetimeWithTwitterAsksItsQuestionWhenTheVideoEndsAndAYesOpensTheTweet() throws Exception {
+        FacetimeEvent facetime = open(115, FacetimeEvent.class);
+        // a user signed in on Twitter before
+        facetime.getSharedPreferences("MyPref", 0).edit().putBoolean("isTwitterLogedIn", true).commit();
+        facetime.findViewById(R.id.facetimeAcceptLayout).performClick();
+        VideoView video = (VideoView) facetime.findViewById(R.id.videoViewFacetime);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(facetime.isFinishing());
+        FacetimeTwitterDialogFragment question = (FacetimeTwitterDialogFragment) facetime.getSupportFragmentManager()
+                .getFragments().stream().filter(FacetimeTwitterDialogFragment.class::isInstance).findFirst().get();
+        View page = question.getView();
+        assertEquals("¿Te gusta el programa?", ((TextView) page.findViewById(R.id.dialog_twitter_texto)).getText().toString());
+        assertEquals("No", ((TextView) page.findViewById(R.id.dialog_twitter_no)).getText().toString());
+        page.findViewById(R.id.dialog_twitter_si).performClick();
+        // the tweet: 140 characters less the catalogue's hashtag and a space
+        Dialog tweet = ShadowDialog.getLatestDialog();
+        assertTrue(tweet instanceof ShareAppDialogTwitter && tweet.isShowing());
+        assertEquals("127", ((TextView) tweet.findViewById(R.id.shareTwitterLimit)).getText().toString());
     }
 }
