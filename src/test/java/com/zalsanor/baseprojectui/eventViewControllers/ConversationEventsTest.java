@@ -21,9 +21,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.raldatia.doubleaccion.wiki.Wiki;
 import com.zalsanor.baseprojectui.R;
 import com.zalsanor.baseprojectui.activities.ModuleWebViewSimple;
-import com.zalsanor.baseprojectui.ui.activities.modules.ModuleContainer;
 import com.zalsanor.baseprojectui.dialogs.eventsDialogs.FacetimeTwitterDialogFragment;
 import com.zalsanor.baseprojectui.dialogs.eventsDialogs.ShareAppDialogTwitter;
 import com.zalsanor.baseprojectui.dialogs.eventsDialogs.TrikiDialog;
@@ -185,7 +185,7 @@ public class ConversationEventsTest {
         }
         Dialog won = ShadowDialog.getLatestDialog();
         assertTrue(won instanceof TrikiWonScreen);
-        assertOpensModuleContainer(won);
+        assertOpensItsModule(won);
 
         // the same event again, every answer wrong: the board full with no line
         triki = start(TrikiEvent.class, opened);
@@ -194,15 +194,15 @@ public class ConversationEventsTest {
         }
         Dialog lost = ShadowDialog.getLatestDialog();
         assertTrue(lost instanceof TrikiLostScreen);
-        assertOpensModuleContainer(lost);
+        assertOpensItsModule(lost);
     }
 
-    /** The screen's "go" button opens the catalogue's module 321, a container (openModuleID). */
-    private void assertOpensModuleContainer(Dialog screen) throws InterruptedException {
+    /** The screen's "go" button opens the catalogue's container 306, the wiki (openModuleID). */
+    private void assertOpensItsModule(Dialog screen) throws InterruptedException {
         int posted = running.posted(OpenIntent.class).size();
         screen.findViewById(R.id.goPoints).performClick();
         assertTrue(Host.runMainLooperUntil(() -> running.posted(OpenIntent.class).size() > posted, 5000));
-        assertEquals(ModuleContainer.class.getName(),
+        assertEquals(Wiki.class.getName(),
                 running.posted(OpenIntent.class).get(posted).intent.getComponent().getClassName());
     }
 
