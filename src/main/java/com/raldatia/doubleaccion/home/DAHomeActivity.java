@@ -146,6 +146,8 @@ public class DAHomeActivity extends BaseHomeActivity implements TutorialListener
         if (target == null)
             return;
         drawerAdapter.setSelectedPosition(position);
+        // kept here too: a screen started during the tap cancels the row's own click, which keeps it
+        getPreferences(MODE_PRIVATE).edit().putInt(NavDrawerAdapter.PREF_SELECTED_POSITION, position).apply();
         drawerLayout.closeDrawer(GravityCompat.START);
         if (target instanceof TWModule) {
             Omniture.trackStateMenuLateral(this, ((TWModule) target).name);
