@@ -72,7 +72,7 @@ public final class Phone {
     public final Injection injection = ((InteractionApplication) app).getInjection();
     public final BackOffice backOffice = new BackOffice();
     public final LiveEvents liveEvents;
-    public final AdsInfo adsInfo = new AdsInfo();
+    public final AdsInfoService adsInfo = new AdsInfoService();
     public final Microphone microphone = Microphone.install();
     private final List<Opened> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
