@@ -32,6 +32,7 @@ import com.raldatia.doubleaccion.cartela.DACartelaUnSyncFragment;
 import com.raldatia.doubleaccion.cartela.programas.ProgramasDialogFragment;
 import com.raldatia.doubleaccion.commonUI.DAModuleWebView;
 import com.raldatia.doubleaccion.commonUI.DAVideoDialogFragment;
+import com.raldatia.doubleaccion.theProgram.ProgramListFragment;
 import com.raldatia.doubleaccion.theProgram.ProgramMainFragment;
 import com.zalsanor.baseprojectui.activities.ModuleWebViewSimple;
 import com.zalsanor.baseprojectui.dialogs.CartelaDialogFragment;
@@ -150,6 +151,9 @@ public class DAHomeActivityTest {
         // El Programa: the module's fragment replaces the home buttons, its progress dialog goes,
         // the toolbar shows the up arrow and the show's name instead of the logo
         home.findViewById(R.id.home_programa).performClick();
+        assertTrue(Host.runMainLooperUntil(() -> shown(home.getSupportFragmentManager()) instanceof ProgramListFragment, 5000));
+        Host.runMainLooperUntil(() -> false, 300);
+        ((ViewGroup) home.findViewById(R.id.listView)).getChildAt(0).performClick();
         assertTrue(Host.runMainLooperUntil(() -> shown(home.getSupportFragmentManager()) instanceof ProgramMainFragment, 5000));
         Host.runMainLooperUntil(() -> false, 300);
         assertEquals(View.GONE, home.findViewById(R.id.home_buttons).getVisibility());
@@ -160,7 +164,9 @@ public class DAHomeActivityTest {
         assertEquals("Doble Acción", title.getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.toolbar_image).getVisibility());
 
-        // up goes back to home: buttons, menu button and logo
+        // up goes back to the list of shows, then home: buttons, menu button and logo
+        navigationButton(toolbar).performClick();
+        Host.runMainLooperUntil(() -> false, 300);
         navigationButton(toolbar).performClick();
         Host.runMainLooperUntil(() -> false, 300);
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_buttons).getVisibility());
