@@ -290,7 +290,8 @@ public class Module extends Testing
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                startDialog(getString(R.string.wait_please));
+                // posted from another thread: the screen may be gone by now
+                if (!isDestroyed()) startDialog(getString(R.string.wait_please));
             }
         });
     }
@@ -615,7 +616,8 @@ public class Module extends Testing
     public void stopDialog() {
         new StringBuilder("stopDialog from class = ").append(getClass().getSimpleName());
         if (progressDialog != null) {
-            progressDialog.dismiss();
+            // as it was shown: allowing state loss, unless the screen is gone with it
+            if (!isDestroyed()) progressDialog.dismissAllowingStateLoss();
             progressDialog = null;
         }
     }
@@ -624,7 +626,8 @@ public class Module extends Testing
         new StringBuilder("startDialog from class = ").append(getClass().getSimpleName());
         stopDialog();
         progressDialog = ProgressDialogFragment.newInstance(message, true);
-        progressDialog.show(getSupportFragmentManager(), simpleName);
+        // allowing state loss: the dialog may be asked for from another thread after the screen stopped
+        getSupportFragmentManager().beginTransaction().add(progressDialog, simpleName).commitAllowingStateLoss();
     }
 
     public void setSyncVisible(boolean synced) {
