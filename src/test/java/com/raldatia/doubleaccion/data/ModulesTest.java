@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -94,9 +93,7 @@ public class ModulesTest {
     @Before
     public void start() throws Exception {
         running = new RunningApp(true);
-        shadowOf(running.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        running.allowScreens();
         running.startShow();
         engine = running.injection.getSyncroEngine();
         screens.push(Robolectric.buildActivity(DAHomeActivity.class).setup());

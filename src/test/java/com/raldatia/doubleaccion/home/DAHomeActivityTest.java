@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -84,9 +83,7 @@ public class DAHomeActivityTest {
     @Before
     public void start() throws Exception {
         running = new RunningApp(true);
-        shadowOf(running.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        running.allowScreens();
         ads.start();
         // Adobe's library logs each hit it builds; its context, which the app never gives it, keeps
         // its hit database in the app's storage (else in the working directory)
