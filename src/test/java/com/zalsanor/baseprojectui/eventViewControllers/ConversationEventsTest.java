@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.NinePatchDrawable;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
@@ -15,9 +16,13 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.webkit.WebView;
 import android.widget.VideoView;
 
 import com.raldatia.doubleaccion.wiki.Wiki;
@@ -39,6 +44,7 @@ import com.zalsanor.core.models.Event;
 import de.greenrobot.event.EventBus;
 
 import host.Host;
+import host.TwitterServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -326,32 +333,83 @@ public class ConversationEventsTest {
         assertEquals(content(facetime) + "video.mp4", shadowOf(video).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
+        // the preview's surface is laid out (the phone's display gives it a surface, which Robolectric's lacks):
+        // the front camera shows in it
+        SurfaceHolder displayed = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return ReflectionHelpers.callConstructor(Surface.class);
+            }
+        };
+        ReflectionHelpers.setField(facetime, "surfaceHolder", displayed);
+        SurfaceView surface = (SurfaceView) facetime.findViewById(R.id.surfaceView);
+        // in the size of the front camera's closest to the surface's shape (turned, as the screen is portrait)
+        Camera camera = ReflectionHelpers.getField(facetime, "camera");
+        Camera.Parameters sizes = camera.getParameters();
+        shadowOf(sizes).addSupportedPreviewSize(1280, 720);
+        camera.setParameters(sizes);
+        shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBX_8888, 720, 1280);
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(displayed, shadowOf(camera).getPreviewDisplay());
+        assertEquals("1280x720", camera.getParameters().get("preview-size"));
+
         facetime.findViewById(R.id.ImageView16).performClick();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        // the back camera shows in the same surface
+        camera = ReflectionHelpers.getField(facetime, "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
         // the video ends: the call ends
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertTrue(facetime.isFinishing());
     }
 
     @Test
-    public void facetimeWithTwitterAsksItsQuestionWhenTheVideoEndsAndAYesOpensTheTweet() throws Exception {
+    public void facetimeRejectedEndsTheCallAndItsRinging() throws Exception {
+        FacetimeEvent facetime = open(113, FacetimeEvent.class);
+        MediaPlayer ringtone = ReflectionHelpers.getField(facetime, "ringtonePlayer");
+        // the red button's onClick
+        facetime.onReject(null);
+        assertTrue(facetime.isFinishing());
+        screens.get(1).pause();
+        assertFalse(ringtone.isPlaying());
+    }
+
+    @Test
+    public void facetimeWithTwitterAsksItsQuestionWhenTheVideoEndsAndAYesSignsInAndTweets() throws Exception {
         FacetimeEvent facetime = open(115, FacetimeEvent.class);
-        // a user signed in on Twitter before
-        facetime.getSharedPreferences("MyPref", 0).edit().putBoolean("isTwitterLogedIn", true).commit();
-        facetime.findViewById(R.id.facetimeAcceptLayout).performClick();
-        VideoView video = (VideoView) facetime.findViewById(R.id.videoViewFacetime);
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(facetime.isFinishing());
-        FacetimeTwitterDialogFragment question = (FacetimeTwitterDialogFragment) facetime.getSupportFragmentManager()
-                .getFragments().stream().filter(FacetimeTwitterDialogFragment.class::isInstance).findFirst().get();
-        View page = question.getView();
-        assertEquals("¿Te gusta el programa?", ((TextView) page.findViewById(R.id.dialog_twitter_texto)).getText().toString());
-        assertEquals("No", ((TextView) page.findViewById(R.id.dialog_twitter_no)).getText().toString());
-        page.findViewById(R.id.dialog_twitter_si).performClick();
-        // the tweet: 140 characters less the catalogue's hashtag and a space
-        Dialog tweet = ShadowDialog.getLatestDialog();
-        assertTrue(tweet instanceof ShareAppDialogTwitter && tweet.isShowing());
-        assertEquals("127", ((TextView) tweet.findViewById(R.id.shareTwitterLimit)).getText().toString());
+        TwitterServer twitter = new TwitterServer(facetime.getString(R.string.twitter_consumer_key),
+                facetime.getString(R.string.twitter_consumer_secret));
+        twitter.start();
+        try {
+            facetime.findViewById(R.id.facetimeAcceptLayout).performClick();
+            VideoView video = (VideoView) facetime.findViewById(R.id.videoViewFacetime);
+            shadowOf(video).getOnCompletionListener().onCompletion(null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(facetime.isFinishing());
+            FacetimeTwitterDialogFragment question = (FacetimeTwitterDialogFragment) facetime.getSupportFragmentManager()
+                    .getFragments().stream().filter(FacetimeTwitterDialogFragment.class::isInstance).findFirst().get();
+            View page = question.getView();
+            assertEquals("¿Te gusta el programa?", ((TextView) page.findViewById(R.id.dialog_twitter_texto)).getText().toString());
+            assertEquals("No", ((TextView) page.findViewById(R.id.dialog_twitter_no)).getText().toString());
+            page.findViewById(R.id.dialog_twitter_si).performClick();
+            // the tweet: 140 characters less the catalogue's hashtag and a space
+            Dialog tweet = ShadowDialog.getLatestDialog();
+            assertTrue(tweet instanceof ShareAppDialogTwitter && tweet.isShowing());
+            assertEquals("127", ((TextView) tweet.findViewById(R.id.shareTwitterLimit)).getText().toString());
+            // not signed in: Twitter's sign-in page, which goes back to the dialog's callback
+            WebView signIn = (WebView) tweet.findViewById(R.id.loginView);
+            assertTrue(Host.runMainLooperUntil(() -> signIn.getVisibility() == View.VISIBLE, 5000));
+            String callback = twitter.authorise(shadowOf(signIn).getLastLoadedUrl(), "fan_doble");
+            assertTrue(shadowOf(signIn).getWebViewClient().shouldOverrideUrlLoading(signIn, callback));
+            assertTrue(Host.runMainLooperUntil(() -> facetime.getSharedPreferences("MyPref", 0)
+                    .getBoolean("isTwitterLogedIn", false), 5000));
+            ((TextView) tweet.findViewById(R.id.shareEditText)).setText("¡Qué llamada!");
+            tweet.findViewById(R.id.publicarButton).performClick();
+            assertTrue(Host.runMainLooperUntil(facetime::isFinishing, 5000));
+            assertEquals(facetime.getString(R.string.publicado_ok), ShadowToast.getTextOfLatestToast());
+            assertEquals("[#dobleaccion ¡Qué llamada!]", twitter.tweets("fan_doble").toString());
+        } finally {
+            twitter.stop();
+        }
     }
 }
