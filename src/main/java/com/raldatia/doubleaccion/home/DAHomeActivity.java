@@ -1,5 +1,6 @@
 package com.raldatia.doubleaccion.home;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -13,6 +14,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.daltelin.navdrawer.events.DisplayHomeAsUpEnabled;
 import com.daltelin.navdrawer.ui.nav_drawer.DrawerItemClick;
 import com.daltelin.navdrawer.ui.nav_drawer.NavDrawerAdapter;
@@ -28,6 +33,7 @@ import com.zalsanor.core.enums.DispatchableType;
 import com.zalsanor.core.enums.ModuleTypeBase;
 import com.zalsanor.core.models.TWModule;
 import com.raldatia.doubleaccion.R;
+import com.raldatia.doubleaccion.commonUI.FacebookInterface;
 import com.raldatia.doubleaccion.data.DAAdvertisementsRepository;
 import com.raldatia.doubleaccion.data.Omniture;
 import com.raldatia.doubleaccion.data.enums.ModuleType;
@@ -38,6 +44,7 @@ import com.raldatia.doubleaccion.data.models.TutorialListener;
 import com.raldatia.doubleaccion.utils.DAUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -46,7 +53,7 @@ import java.util.List;
  * tutorial and the help pages; the screens of the modules that open inside it.
  */
 public class DAHomeActivity extends BaseHomeActivity implements TutorialListener, View.OnClickListener,
-        FragmentManager.OnBackStackChangedListener {
+        FragmentManager.OnBackStackChangedListener, FacebookInterface {
     private static final String AD_PATH = "dobleapp|home";
     private ActionBarDrawerToggle drawerToggle;
     private NavDrawerAdapter drawerAdapter;
@@ -56,6 +63,7 @@ public class DAHomeActivity extends BaseHomeActivity implements TutorialListener
     private LinearLayout homeBanner;
     @Nullable
     private ProgressDialogFragment moduleProgress;
+    private final CallbackManager callbackManager = CallbackManager.Factory.create();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -213,6 +221,8 @@ public class DAHomeActivity extends BaseHomeActivity implements TutorialListener
     }
 
     public void onEvent(final LoadFragment event) {
+        // taken once (an event's screen, closed over home, posts it sticky)
+        eventBus.removeStickyEvent(event);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -252,6 +262,21 @@ public class DAHomeActivity extends BaseHomeActivity implements TutorialListener
             onEvent(new DisplayHomeAsUpEnabled(false, null, true));
             Omniture.trackStateHome(this);
         }
+    }
+
+    /**
+     * Signs in to Facebook for the EventLauncherFragment's share.
+     */
+    @Override
+    public void loginFacebook(final FacebookCallback<LoginResult> callback) {
+        LoginManager.getInstance().registerCallback(callbackManager, callback);
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends"));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onEvent(LaunchTutorial event) {

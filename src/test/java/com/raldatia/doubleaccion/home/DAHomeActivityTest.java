@@ -8,6 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.widget.VideoView;
+import android.os.Looper;
+import com.facebook.AccessToken;
+import com.raldatia.doubleaccion.commonUI.EventLauncherFragment;
+import com.zalsanor.baseprojectui.eventViewControllers.VideoEvent;
+import com.zalsanor.core.events.WakeUpEvent;
+import com.zalsanor.core.models.Event;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -56,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
@@ -280,6 +295,87 @@ public class DAHomeActivityTest {
         Map<String, String> share = awaitHit("pev2", "AMACTION:tlmd.insShare");
         assertEquals("true", share.get("c.tlmd.insShare"));
         assertNull(share.get("c.tlmd.twShare"));
+    }
+
+    @Test
+    public void aVideoThatEndsOverHomeLeavesItOfferingToLaunchItAgain() throws Exception {
+        EventLauncherFragment launcher = endedOverHome(102);
+        assertEquals(View.VISIBLE, launcher.getView().findViewById(R.id.event_bg_share).getVisibility());
+        launcher.getView().findViewById(R.id.launch_again).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown(home.getSupportFragmentManager()));
+        assertTrue(Host.runMainLooperUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000));
+        assertEquals(VideoEvent.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theEndedVideoIsSharedToTheInstalledAppsAndToFacebookOnceSignedIn() throws Exception {
+        EventLauncherFragment launcher = endedOverHome(102);
+        String file = running.injection.getConfig().getUserFolderPath() + "1002/1002.mp4";
+        // Instagram is not installed; then it is
+        launcher.getView().findViewById(R.id.instagramButton).performClick();
+        assertEquals(home.getString(R.string.no_app_installed), ShadowToast.getTextOfLatestToast());
+        install("com.instagram.android");
+        launcher.getView().findViewById(R.id.instagramButton).performClick();
+        Intent toInstagram = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.instagram.android", toInstagram.getPackage());
+        assertEquals(Uri.fromFile(new File(file)), toInstagram.getParcelableExtra(Intent.EXTRA_STREAM));
+        // tracked with the fields of the event's description
+        Map<String, String> share = awaitHit("pev2", "AMACTION:tlmd.insShare");
+        assertEquals("Doble Acción|Temporada 1|Capítulo 1|Bienvenida", share.get("c.tlmd.accionshow") + "|"
+                + share.get("c.tlmd.accionepisodenumber") + "|" + share.get("c.tlmd.accionepisodetitle") + "|"
+                + share.get("c.tlmd.accionepisodedate"));
+        assertEquals("Live", share.get("c.tlmd.accionintegrationlive"));
+
+        // Twitter's composer
+        ComponentName composer = new ComponentName("com.twitter.android", "com.twitter.android.composer.ComposerActivity");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(composer);
+        IntentFilter videos = new IntentFilter(Intent.ACTION_SEND);
+        videos.addDataType("video/*");
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(composer, videos);
+        launcher.getView().findViewById(R.id.twitterButton).performClick();
+        assertEquals(composer, shadowOf(home).getNextStartedActivity().getComponent());
+
+        // Facebook has home sign the user in first, then shares the video's file
+        install("com.facebook.katana");
+        ShadowToast.reset();
+        launcher.getView().findViewById(R.id.facebookButton).performClick();
+        try {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(AccessToken.getCurrentAccessToken());
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
+        }
+        assertNotNull(awaitHit("pev2", "AMACTION:tlmd.fbShare"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The show's event opens over home, as the engine opens it, and ends: the video plays to its
+     * end. Home, in front again, shows what can be done with it.
+     */
+    private EventLauncherFragment endedOverHome(int eventId) throws Exception {
+        Event event = running.injection.getSyncroEngine().getEventById(eventId);
+        event.downloadMediaContents(running.injection.getConfig());
+        EventBus.getDefault().post(new WakeUpEvent(event));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoEvent.class.getName(), opened.getComponent().getClassName());
+        screen.pause();
+        ActivityController<VideoEvent> video = Robolectric.buildActivity(VideoEvent.class, opened).setup();
+        shadowOf((VideoView) video.get().findViewById(R.id.videoEventView)).getOnCompletionListener().onCompletion(null);
+        assertTrue(video.get().isFinishing());
+        video.pause().stop().destroy();
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (EventLauncherFragment) shown(home.getSupportFragmentManager());
+    }
+
+    private void install(String app) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = app;
+        shadowOf(home.getPackageManager()).installPackage(info);
     }
 
     private String label(int position) throws InterruptedException {

@@ -10,11 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -28,7 +25,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.raldatia.doubleaccion.commonUI.DAHtmlEvent;
-import com.raldatia.doubleaccion.commonUI.EventLauncherFragment;
 import com.raldatia.doubleaccion.utils.DAUtils;
 import com.zalsanor.baseprojectui.R;
 import com.zalsanor.baseprojectui.activities.Module;
@@ -339,46 +335,5 @@ public class EventScreensTest {
         webView(shakeEvent).loadUrl("about:blank");
         shake(sensors);
         assertEquals("about:blank", shadowOf(webView(shakeEvent)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void afterAVideoItIsLaunchedAgainOrSharedToTheApps() throws Exception {
-        tap(102);
-        VideoEvent video = opened(VideoEvent.class);
-        VideoView view = (VideoView) video.findViewById(R.id.videoEventView);
-        shadowOf(view).getOnCompletionListener().onCompletion(null);
-        back();
-
-        // home shows what can be done with the event that ended
-        EventLauncherFragment launcher = EventLauncherFragment.newInstance(event(102));
-        host.get().getSupportFragmentManager().beginTransaction().replace(R.id.main_content_view, launcher)
-                .addToBackStack(null).commit();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // Instagram is not installed; then it is
-        launcher.getView().findViewById(com.raldatia.doubleaccion.R.id.instagramButton).performClick();
-        assertEquals(running.app.getString(com.raldatia.doubleaccion.R.string.no_app_installed),
-                ShadowToast.getTextOfLatestToast());
-        PackageInfo instagram = new PackageInfo();
-        instagram.packageName = "com.instagram.android";
-        shadowOf(running.app.getPackageManager()).installPackage(instagram);
-        launcher.getView().findViewById(com.raldatia.doubleaccion.R.id.instagramButton).performClick();
-        Intent toInstagram = shadowOf(running.app).getNextStartedActivity();
-        assertEquals("com.instagram.android", toInstagram.getPackage());
-        assertEquals(Uri.fromFile(new File(folder + "1002/1002.mp4")), toInstagram.getParcelableExtra(Intent.EXTRA_STREAM));
-
-        // Twitter's composer
-        ComponentName composer = new ComponentName("com.twitter.android",
-                "com.twitter.android.composer.ComposerActivity");
-        shadowOf(running.app.getPackageManager()).addActivityIfNotPresent(composer);
-        IntentFilter videos = new IntentFilter(Intent.ACTION_SEND);
-        videos.addDataType("video/*");
-        shadowOf(running.app.getPackageManager()).addIntentFilterForActivity(composer, videos);
-        launcher.getView().findViewById(com.raldatia.doubleaccion.R.id.twitterButton).performClick();
-        assertEquals(composer, shadowOf(running.app).getNextStartedActivity().getComponent());
-
-        // launched again
-        launcher.getView().findViewById(com.raldatia.doubleaccion.R.id.launch_again).performClick();
-        opened(VideoEvent.class);
     }
 }
