@@ -456,12 +456,7 @@ public class Module extends Testing
                     handler2.postDelayed(shakeTimeoutTask, timeout * 1000);
 
                     shakeListener = new ShakeListener(Module.this);
-                    shakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
-                        public void onShake() {
-                            vibrator.vibrate(50);
-                            eventBus.post(new DispatchViewControllerForEvent(wakeUpEvent.event));
-                        }
-                    });
+                    shakeListener.setOnShakeListener(new ModuleShakeListener(Module.this, vibrator, wakeUpEvent.event));
                 } else {
                     eventBus.post(new DispatchViewControllerForEvent(wakeUpEvent.event));
                 }

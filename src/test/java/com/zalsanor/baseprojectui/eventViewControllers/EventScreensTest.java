@@ -320,8 +320,11 @@ public class EventScreensTest {
         assertNotNull(running.await(WakeUpEvent.class, e -> e.event.id == 111, 10000));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(running.app).peekNextStartedActivity());
+        // one shake opens it: the phone stops listening for it
+        shake(sensors);
         shake(sensors);
         ShakeEvent shakeEvent = opened(ShakeEvent.class);
+        assertNull(shadowOf(running.app).peekNextStartedActivity());
         assertEquals("file://" + folder + "1012/index.html", shadowOf(webView(shakeEvent)).getLastLoadedUrl());
 
         // a shake between 100 and 105 s runs the page's action, once
