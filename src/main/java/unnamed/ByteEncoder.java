@@ -12,6 +12,6 @@ public final class ByteEncoder {
     }
 
     public static String encode(byte[] bytes, int mode) {
-        return Base64.encodeToString(bytes, mode);
+        return Base64Codec.encode(bytes, mode);
     }
 }

@@ -7,7 +7,7 @@ import com.raldatia.doubleaccion.data.models.TutorialListener;
 import com.raldatia.doubleaccion.utils.DAUtils;
 
 /**
- * Base of the app's module screens: the toolbar shows the "moduleName" (or "title") extra, and the
+ * Base of the app's module screens: the toolbar shows the "moduleName" extra, and the
  * tutorial opens from the toolbar menu or the sync popup.
  */
 public class Module extends com.zalsanor.baseprojectui.activities.Module implements TutorialListener {
@@ -16,8 +16,6 @@ public class Module extends com.zalsanor.baseprojectui.activities.Module impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String title = getIntent().getStringExtra("moduleName");
-        if (title == null)
-            title = getIntent().getStringExtra("title");
         if (title != null)
             setToolbar(title);
     }

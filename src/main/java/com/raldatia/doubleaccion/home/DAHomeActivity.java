@@ -55,9 +55,12 @@ import java.util.List;
 public class DAHomeActivity extends BaseHomeActivity implements TutorialListener, View.OnClickListener,
         FragmentManager.OnBackStackChangedListener, FacebookInterface {
     private static final String AD_PATH = "dobleapp|home";
+    /** The side menu's help pages, as tracked; their titles are R.array.help_pages. */
+    private static final String[] HELP_PAGES = {Omniture.KOMFAQValue, Omniture.kOMConditionsValue, Omniture.kOMContactValue};
+    private static final int[] HELP_URLS = {R.string.url_faq, R.string.url_condiciones, R.string.url_contacto};
     private ActionBarDrawerToggle drawerToggle;
     private NavDrawerAdapter drawerAdapter;
-    /** What each row of the side menu opens: a module, or the title of a help page or the tutorial. */
+    /** What each row of the side menu opens: a module, the tutorial, or a help page (as tracked). */
     private final List<Object> drawerTargets = new ArrayList<>();
     private View homeButtons;
     private LinearLayout homeBanner;
@@ -130,10 +133,12 @@ public class DAHomeActivity extends BaseHomeActivity implements TutorialListener
         }
         items.add(new NavSeparatorItem());
         drawerTargets.add(null);
-        String[] helpPages = {getString(R.string.tutorial), Omniture.KOMFAQValue, Omniture.kOMConditionsValue, Omniture.kOMContactValue};
-        for (String page : helpPages) {
-            items.add(new NavLogoResourceTextItem(page, R.drawable.ic_launcher));
-            drawerTargets.add(page);
+        items.add(new NavLogoResourceTextItem(getString(R.string.tutorial), R.drawable.ic_launcher));
+        drawerTargets.add(getString(R.string.tutorial));
+        String[] helpTitles = getResources().getStringArray(R.array.help_pages);
+        for (int i = 0; i < HELP_PAGES.length; i++) {
+            items.add(new NavLogoResourceTextItem(helpTitles[i], R.drawable.ic_launcher));
+            drawerTargets.add(HELP_PAGES[i]);
         }
 
         SharedPreferences preferences = getPreferences(MODE_PRIVATE);
@@ -164,9 +169,8 @@ public class DAHomeActivity extends BaseHomeActivity implements TutorialListener
             eventBus.post(new LaunchTutorial(true));
         } else {
             Omniture.trackStateMenuLateral(this, (String) target);
-            int page = Omniture.KOMFAQValue.equals(target) ? R.string.url_faq
-                    : Omniture.kOMConditionsValue.equals(target) ? R.string.url_condiciones : R.string.url_contacto;
-            Utils.openUrl(this, getString(page), (String) target, true);
+            int page = Arrays.asList(HELP_PAGES).indexOf(target);
+            Utils.openUrl(this, getString(HELP_URLS[page]), getResources().getStringArray(R.array.help_pages)[page], true);
         }
     }
 

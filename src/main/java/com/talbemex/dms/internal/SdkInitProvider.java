@@ -17,17 +17,10 @@ public class SdkInitProvider extends ContentProvider {
         return appContext;
     }
 
-    /**
-     * For processes where the provider is not installed.
-     */
-    public static void init(Context context) {
-        appContext = context.getApplicationContext();
-    }
-
     @Override
     public boolean onCreate() {
-        init(getContext());
-        return false;
+        appContext = getContext().getApplicationContext();
+        return true;
     }
 
     @Override

@@ -33,10 +33,9 @@ import com.zalsanor.core.models.ChildObject;
 import com.zalsanor.core.models.Event;
 import com.zalsanor.core.models.TWFile;
 import com.zalsanor.core.utils.Config;
+import com.zalsanor.utils.DrawableUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * The UI layer's helpers, over the core SDK's (hasInternet, getEvents and the rest): images,
@@ -170,16 +169,10 @@ public class Utils extends com.zalsanor.core.utils.Utils {
     }
 
     /**
-     * Writes the bitmap as PNG at path, creating its folders; false when it can't.
+     * Writes the bitmap as PNG at path, creating its folders.
      */
-    public static boolean saveBitmap(Bitmap bitmap, String path) {
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            return false;
-        }
+    public static void saveBitmap(Bitmap bitmap, String path) {
+        DrawableUtils.saveBitmap(new File(path), bitmap, 100);
     }
 
     public abstract static class HeaderBitmapCallback {

@@ -323,7 +323,7 @@ public class ModulesTest {
         back();
 
         // a help page of the side menu
-        drawer("FAQ");
+        drawer("Preguntas frecuentes");
         ModuleWebViewSimple faq = follow(ModuleWebViewSimple.class);
         assertEquals(faq.getString(R.string.url_faq),
                 shadowOf((WebView) faq.findViewById(R.id.web_view)).getLastLoadedUrl());

@@ -125,16 +125,16 @@ public class DAHomeActivityTest {
         assertEquals("Noticias", label(11));
         assertEquals("Más", label(12));
         assertEquals(home.getString(R.string.tutorial), label(TUTORIAL));
-        assertEquals("FAQ", label(FAQ));
-        assertEquals("Conditions", label(16));
-        assertEquals("Contact", label(17));
+        assertEquals("Preguntas frecuentes", label(FAQ));
+        assertEquals("Condiciones de uso", label(16));
+        assertEquals("Contacto", label(17));
 
         // a help page opens in the simple web screen, and the row stays selected
         tap(FAQ);
         Intent faq = shadowOf(home).getNextStartedActivity();
         assertEquals(ModuleWebViewSimple.class.getName(), faq.getComponent().getClassName());
         assertEquals(home.getString(R.string.url_faq), faq.getStringExtra(ModuleWebViewSimple.EXTRA_URL));
-        assertEquals("FAQ", faq.getStringExtra(ModuleWebViewSimple.EXTRA_NAME));
+        assertEquals("Preguntas frecuentes", faq.getStringExtra(ModuleWebViewSimple.EXTRA_NAME));
         assertEquals(FAQ, home.getPreferences(Context.MODE_PRIVATE).getInt(NavDrawerAdapter.PREF_SELECTED_POSITION, -1));
         assertTrue(drawerCloses());
 

@@ -3,7 +3,7 @@ package com.talbemex.dms.helpers.audiohelper;
 import com.talbemex.dms.internal.SdkInitProvider;
 
 /**
- * Keeps the application context for the audio helper; declared as a provider in the manifest.
+ * The application context for the audio helper: the one SdkInitProvider keeps.
  */
 public class AudioInitProvider extends SdkInitProvider {
 }

@@ -9,9 +9,9 @@ import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Keeps the camera settings KB in the app's files and polls for a newer one.
+ * Reads the camera settings KB stored in the app's files and polls for a newer one.
  * The vendor's KB server can't be had: the download is a stand-in that always reports
- * success with no update, so the stored KB stays as it is.
+ * success with no update, so nothing is stored and the readers keep their defaults.
  */
 public class KBDownload implements Runnable {
     private static final String KB_FILE = "dms_camera_kb.json";
@@ -19,8 +19,6 @@ public class KBDownload implements Runnable {
 
     private final File kbFile;
     private volatile String kb;
-    private volatile boolean lastDownloadSuccessful = true;
-    private volatile boolean pendingDownload;
 
     private KBDownload(Context context) {
         kbFile = new File(context.getFilesDir(), KB_FILE);
@@ -50,17 +48,14 @@ public class KBDownload implements Runnable {
 
     @Override
     public void run() {
-        pendingDownload = true;
         // stand-in for the vendor's download: no newer KB is ever offered
-        lastDownloadSuccessful = true;
-        pendingDownload = false;
     }
 
     public boolean isLastDownloadSuccesful() {
-        return lastDownloadSuccessful;
+        return true;
     }
 
     public boolean isPendingDownload() {
-        return pendingDownload;
+        return false;
     }
 }
