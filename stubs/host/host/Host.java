@@ -1,5 +1,6 @@
 package host;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -19,7 +20,8 @@ import java.util.function.BooleanSupplier;
  * Stand-in for what Android does and Robolectric leaves out: Android creates every provider the
  * manifest declares before the Application's onCreate (Robolectric only on first use), and it
  * creates a service that is bound with BIND_AUTO_CREATE and hands its binder to the caller
- * (Robolectric hands a null binder unless told which). Tests and the start call these.
+ * (Robolectric hands a null binder unless told which); and the user allows what the screens ask
+ * for. Tests and the start call these.
  */
 public final class Host {
     private Host() {
@@ -33,6 +35,16 @@ public final class Host {
         for (ProviderInfo provider : providers) {
             Robolectric.setupContentProvider((Class) Class.forName(provider.name), provider.authority);
         }
+    }
+
+    /**
+     * Grants the permissions every screen asks for (Module.onCreate), as a user who taps "allow"
+     * would.
+     */
+    public static void allowScreens(Application app) {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /**

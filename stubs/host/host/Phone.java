@@ -92,11 +92,9 @@ public final class Phone {
         BackOfficeApiService.destroy();
         Host.startProviders();
         Host.bindable(AudioService.class);
-        // Module asks for these six; the audio detectors need the microphone
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO);
+        Host.allowScreens(app);
+        // the audio detectors need the microphone
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
     /** Opens the manifest's MAIN/LAUNCHER activity, as a tap on the app's icon does. */

@@ -13,6 +13,7 @@ import de.greenrobot.event.EventBus;
 
 import host.Host;
 import host.LiveEvents;
+import host.Microphone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class SocketEngineTest {
         List<String> user = Collections.singletonList(running.injection.getBackOfficeRepository().getActiveUserId());
         assertTrue(Host.runMainLooperUntil(() -> socketConfidence() && user.equals(live.users()), 10000));
         TWSyncroEngine engine = running.injection.getSyncroEngine();
-        running.microphone.say(RunningApp.mark(0xD0B1E));
+        running.microphone.say(Microphone.mark(0xD0B1E));
         assertTrue(Host.runMainLooperUntil(() -> engine.getCurrentCampaign() != null, 5000));
 
         // an event of the show on is woken, one of another campaign is not

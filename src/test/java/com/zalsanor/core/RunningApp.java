@@ -87,13 +87,11 @@ public final class RunningApp {
     }
 
     /**
-     * Lets the app's screens run: grants the permissions every screen asks for (Module.onCreate),
-     * as a user who taps "allow" would, and gives the sounds they play (MediaPlayer.create) a length.
+     * Lets the app's screens run: their permissions allowed, and the sounds they play
+     * (MediaPlayer.create) given a length.
      */
     public void allowScreens() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.allowScreens(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
@@ -129,19 +127,6 @@ public final class RunningApp {
     public List<Map<String, String>> asked(String method) {
         return backOffice.requests("/rest").stream().filter(form -> method.equals(form.get("method")))
                 .collect(Collectors.toList());
-    }
-
-    /** The CPM path of an audio watermark holding the given value, as the reader reports it. */
-    public static String mark(long value) {
-        return Microphone.mark(value);
-    }
-
-    /**
-     * The mark of a second of the show, a multiple of 5 up to 3600, in the two ranges that
-     * AquaDetector reads as time.
-     */
-    public static String timeMark(int seconds) {
-        return Microphone.timeMark(seconds);
     }
 
     public <T> List<T> posted(Class<T> type) {

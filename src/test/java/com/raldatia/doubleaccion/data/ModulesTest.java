@@ -145,7 +145,7 @@ public class ModulesTest {
     /** Opens the screen the top one starts over it, as Android would. */
     private <T extends Activity> T follow(Class<T> expected) throws Exception {
         Intent intent = started();
-        assertNotNull("no screen started", intent);
+        assertNotNull("no se abrió ninguna pantalla", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return open(expected, intent);
     }
@@ -176,7 +176,7 @@ public class ModulesTest {
     private static TextView text(View root, String text) throws InterruptedException {
         TextView[] found = new TextView[1];
         Host.runMainLooperUntil(() -> (found[0] = find(root, text)) != null, 5000);
-        assertNotNull("no " + text + " on the screen", found[0]);
+        assertNotNull(text + " no está en la pantalla", found[0]);
         return found[0];
     }
 

@@ -7,22 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.widget.VideoView;
 import android.os.Looper;
-import com.facebook.AccessToken;
-import com.raldatia.doubleaccion.commonUI.EventLauncherFragment;
-import com.zalsanor.baseprojectui.eventViewControllers.VideoEvent;
-import com.zalsanor.core.events.WakeUpEvent;
-import com.zalsanor.core.models.Event;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -36,8 +28,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.daltelin.navdrawer.ui.nav_drawer.NavDrawerAdapter;
+import com.facebook.AccessToken;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.raldatia.doubleaccion.R;
 import com.raldatia.doubleaccion.cartela.DACartelaSyncFragment;
@@ -45,16 +39,20 @@ import com.raldatia.doubleaccion.cartela.DACartelaUnSyncFragment;
 import com.raldatia.doubleaccion.cartela.programas.ProgramasDialogFragment;
 import com.raldatia.doubleaccion.commonUI.DAModuleWebView;
 import com.raldatia.doubleaccion.commonUI.DAVideoDialogFragment;
+import com.raldatia.doubleaccion.commonUI.EventLauncherFragment;
 import com.raldatia.doubleaccion.theProgram.ProgramListFragment;
 import com.raldatia.doubleaccion.theProgram.ProgramMainFragment;
 import com.zalsanor.baseprojectui.activities.ModuleWebViewSimple;
 import com.zalsanor.baseprojectui.dialogs.CartelaDialogFragment;
 import com.zalsanor.baseprojectui.dialogs.VideoDialogFragment;
+import com.zalsanor.baseprojectui.eventViewControllers.VideoEvent;
 import com.zalsanor.baseprojectui.fragments.TestigoFragment;
 import com.zalsanor.core.RunningApp;
 import com.zalsanor.core.audio.TWSyncroEngine;
 import com.zalsanor.core.events.SaveIdShow;
 import com.zalsanor.core.events.WakeUpCampaign;
+import com.zalsanor.core.events.WakeUpEvent;
+import com.zalsanor.core.models.Event;
 
 import de.greenrobot.event.EventBus;
 
@@ -68,7 +66,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -288,13 +288,6 @@ public class DAHomeActivityTest {
         home.drawerLayout.openDrawer(GravityCompat.START, false);
         tap(FAQ);
         assertEquals("FAQ", awaitHit("pageName", "FAQ").get("c.tlmd.accionshow"));
-
-        // the Instagram share carries its own flag (gaps/app.md §5.7)
-        com.raldatia.doubleaccion.data.Omniture.trackActionShareInstagram(home, "Doble Acción", "1", "Capítulo 1",
-                "Lunes", "1", "Live", "Foto del plató");
-        Map<String, String> share = awaitHit("pev2", "AMACTION:tlmd.insShare");
-        assertEquals("true", share.get("c.tlmd.insShare"));
-        assertNull(share.get("c.tlmd.twShare"));
     }
 
     @Test
@@ -326,6 +319,8 @@ public class DAHomeActivityTest {
                 + share.get("c.tlmd.accionepisodenumber") + "|" + share.get("c.tlmd.accionepisodetitle") + "|"
                 + share.get("c.tlmd.accionepisodedate"));
         assertEquals("Live", share.get("c.tlmd.accionintegrationlive"));
+        // it carries only its own flag (gaps/app.md §5.7)
+        assertEquals("true|null", share.get("c.tlmd.insShare") + "|" + share.get("c.tlmd.twShare"));
 
         // Twitter's composer
         ComponentName composer = new ComponentName("com.twitter.android", "com.twitter.android.composer.ComposerActivity");

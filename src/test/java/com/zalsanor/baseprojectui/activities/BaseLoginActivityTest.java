@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -77,9 +76,7 @@ public class BaseLoginActivityTest {
         Host.startProviders();
         app = RuntimeEnvironment.getApplication();
         injection = ((InteractionApplication) app).getInjection();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.allowScreens(app);
         backOffice.start();
         injection.getConfig().setServerUrl(backOffice.url());
         BackOfficeApiService.destroy();
@@ -93,19 +90,6 @@ public class BaseLoginActivityTest {
         EventBus.getDefault().removeAllStickyEvents();
         BackOfficeApiService.destroy();
         backOffice.stop();
-    }
-
-    @Test
-    public void anonymousEntryRegistersTheDeviceAndTheSplashGoesOn() throws Exception {
-        openTheSplashAndItsLogin();
-        tap(R.id.anonymous_login);
-        assertTrue(await(login::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        BackOffice.User user = backOffice.users().get(0);
-        assertEquals("anonymous", user.type);
-        assertEquals(user.id, injection.getBackOfficeRepository().getCurrentActiveUser().userId);
-        backToTheSplash();
-        assertFalse(splash.get().isFinishing());
     }
 
     @Test

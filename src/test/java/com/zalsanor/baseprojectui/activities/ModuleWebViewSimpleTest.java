@@ -3,7 +3,6 @@ package com.zalsanor.baseprojectui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,9 +30,7 @@ public class ModuleWebViewSimpleTest {
     public void showsALocalPageWithItsTitleThroughTheWebViewFragment() throws Exception {
         host.Host.startProviders();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.Host.allowScreens(app);
         File page = new File(app.getFilesDir(), "pagina.html");
         Files.write(page.toPath(), "<html><body><h1>Doble Acción</h1></body></html>".getBytes(StandardCharsets.UTF_8));
 

@@ -38,6 +38,7 @@ import com.zalsanor.core.utils.Config;
 
 import host.BackOffice;
 import host.Host;
+import host.Microphone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,8 +128,8 @@ public class TestingTest {
         assertEquals(R.drawable.ic_not_sync, icon(home, R.id.sync));
 
         // the show heard and its content recognised; once the marks stop, still recognised
-        running.microphone.say(RunningApp.mark(0xD0B1E));
-        running.microphone.say(RunningApp.timeMark(20));
+        running.microphone.say(Microphone.mark(0xD0B1E));
+        running.microphone.say(Microphone.timeMark(20));
         assertTrue(Host.runMainLooperUntil(() -> icon(home, R.id.sync) == R.drawable.ic_sync2, 10000));
         assertTrue(Host.runMainLooperUntil(() -> icon(home, R.id.audio) == R.drawable.ic_audio_no_con, 5000));
         assertTrue(home.testingToolbar.getMenu().findItem(R.id.time).getTitle().toString().matches("00:00:[2-9]\\d"));
@@ -140,7 +141,7 @@ public class TestingTest {
         assertEquals("Socket de eventos desconectado", snackbar(home));
 
         // the show's stopper
-        running.microphone.say(RunningApp.timeMark(220));
+        running.microphone.say(Microphone.timeMark(220));
         assertTrue(Host.runMainLooperUntil(() -> icon(home, R.id.sync) == R.drawable.ic_not_sync, 5000));
         assertEquals("STOPPER \u2588", home.testingToolbar.getMenu().findItem(R.id.time).getTitle().toString());
 
@@ -289,8 +290,8 @@ public class TestingTest {
         assertNull(shadowOf(home).getNextStartedActivity());
 
         running.startShow();
-        running.microphone.say(RunningApp.mark(0xD0B1E));
-        running.microphone.say(RunningApp.timeMark(5));
+        running.microphone.say(Microphone.mark(0xD0B1E));
+        running.microphone.say(Microphone.timeMark(5));
         assertTrue(Host.runMainLooperUntil(() -> running.injection.getSyncroEngine().getCurrentCampaign() != null, 10000));
         tap(home, R.id.time);
         AllEventsActivity all = open(AllEventsActivity.class, shadowOf(home).getNextStartedActivity());

@@ -23,6 +23,7 @@ import com.zalsanor.core.events.ChangeSyncroStateConfidence;
 import de.greenrobot.event.EventBus;
 
 import host.Host;
+import host.Microphone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,8 +79,8 @@ public class NextEventAlarmTest {
         NotificationManager notifications = (NotificationManager) running.app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // synced at 5 s: the home sets the alarm of the next event, 101 at 10 s
-        running.microphone.say(RunningApp.mark(0xD0B1E));
-        running.microphone.say(RunningApp.timeMark(5));
+        running.microphone.say(Microphone.mark(0xD0B1E));
+        running.microphone.say(Microphone.timeMark(5));
         assertTrue(Host.runMainLooperUntil(() -> shadowOf(alarms).peekNextScheduledAlarm() != null, 10000));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
@@ -100,7 +101,7 @@ public class NextEventAlarmTest {
         assertEquals(102, shadowOf(alarm.operation).getSavedIntent().getLongExtra(OnAlarmService.EVENTO_ID, 0));
 
         // the stopper ends the sync before it is due: then it notifies
-        running.microphone.say(RunningApp.timeMark(220));
+        running.microphone.say(Microphone.timeMark(220));
         assertTrue(Host.runMainLooperUntil(() -> !EventBus.getDefault().getStickyEvent(
                 ChangeSyncroStateConfidence.class).audioSynchronized, 5000));
         fire(alarm);

@@ -44,6 +44,7 @@ import com.zalsanor.core.models.Event;
 import de.greenrobot.event.EventBus;
 
 import host.Host;
+import host.Microphone;
 import host.TwitterServer;
 
 import org.junit.After;
@@ -159,8 +160,8 @@ public class ConversationEventsTest {
     private <T extends Activity> T hear(int second, int eventId, Class<T> screen) throws Exception {
         Activity over = runShow();
         downloaded(eventId);
-        running.microphone.say(RunningApp.mark(0xD0B1E));
-        running.microphone.say(RunningApp.timeMark(second));
+        running.microphone.say(Microphone.mark(0xD0B1E));
+        running.microphone.say(Microphone.timeMark(second));
         assertTrue(Host.runMainLooperUntil(() -> shadowOf(over).peekNextStartedActivity() != null, 10000));
         return opened(over, screen);
     }

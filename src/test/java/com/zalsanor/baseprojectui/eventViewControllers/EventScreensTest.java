@@ -1,7 +1,7 @@
 package com.zalsanor.baseprojectui.eventViewControllers;
 
-import static com.zalsanor.core.RunningApp.mark;
-import static com.zalsanor.core.RunningApp.timeMark;
+import static host.Microphone.mark;
+import static host.Microphone.timeMark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +51,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 

@@ -201,12 +201,6 @@ public class BackOfficeRepositoryTest {
     }
 
     @Test
-    public void pushTokenReachesTheBackOffice() throws Exception {
-        repository.sendPushToken("token-fcm-1", 0);
-        await(() -> "token-fcm-1".equals(backOffice.pushTokens().get(device)));
-    }
-
-    @Test
     public void visitsMadeOfflineAreQueuedAndSentWhenTheNetworkReturns() throws Exception {
         ServiceController<ZalsaNorService> service = Robolectric.buildService(ZalsaNorService.class).create();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -44,9 +43,7 @@ public class NavDrawerTest {
     public void drawerShowsTheItemsAndATapSelectsOne() throws Exception {
         host.Host.startProviders();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.Host.allowScreens(app);
         ActivityController<ModuleWebViewSimple> screen = Robolectric.buildActivity(ModuleWebViewSimple.class,
                 new Intent(app, ModuleWebViewSimple.class)).setup();
         ModuleWebViewSimple activity = screen.get();

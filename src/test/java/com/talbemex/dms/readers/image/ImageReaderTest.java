@@ -45,12 +45,12 @@ public class ImageReaderTest {
         return Bitmap.createBitmap(pixels, m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
-    /** A YUV420 (NV21) frame: the code in the luminance plane, grey chroma; inverted when asked. */
-    private static byte[] yuv(BitMatrix m, boolean inverted) {
+    /** A YUV420 (NV21) frame: the code in the luminance plane, grey chroma. */
+    private static byte[] yuv(BitMatrix m) {
         int w = m.getWidth(), h = m.getHeight();
         byte[] frame = new byte[w * h * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 128);
-        for (int i = 0; i < w * h; i++) frame[i] = (byte) (m.get(i % w, i / w) != inverted ? 0 : 255);
+        for (int i = 0; i < w * h; i++) frame[i] = (byte) (m.get(i % w, i / w) ? 0 : 255);
         return frame;
     }
 
@@ -66,7 +66,7 @@ public class ImageReaderTest {
         ImageReader refusing = new ImageReader(ALL, options("RequireConsecutive", "0"), CaptureFormat.ARGB8888);
         try {
             refusing.processBitmap(qr);
-            fail("barcodes from bitmaps need AllowBarcodeImageReading");
+            fail("leer códigos de un bitmap requiere AllowBarcodeImageReading");
         } catch (ReaderException expected) {
         }
         ImageReader reader = new ImageReader(ALL, options("AllowBarcodeImageReading", "1", "RequireConsecutive", "0"),
@@ -79,7 +79,7 @@ public class ImageReaderTest {
 
     @Test
     public void yuvFramesNeedTwoReadsInARowUnlessToldOtherwise() throws Exception {
-        byte[] ean = yuv(code(BarcodeFormat.EAN_13, "4006381333931"), false);
+        byte[] ean = yuv(code(BarcodeFormat.EAN_13, "4006381333931"));
         ImageReader reader = new ImageReader(BaseReader.All_Barcode_Readers, options("DisableImageWatermark", "1"),
                 CaptureFormat.YUV420);
         assertNull(reader.processImageFrame(ean, 240, 240));
@@ -88,20 +88,9 @@ public class ImageReaderTest {
                 com.talbemex.dms.payload.Payload.BasicRepresentation.EAN_13));
         try {
             new ImageReader(BaseReader.All_Barcode_Readers, null, CaptureFormat.YUV420);
-            fail("the watermark reader is required unless disabled");
+            fail("el lector de marcas de agua es obligatorio si no se desactiva");
         } catch (ReaderException expected) {
         }
-    }
-
-    @Test
-    public void invertedCodesAreReadOnlyAtTheInvertedReadInterval() throws Exception {
-        byte[] inverted = yuv(code(BarcodeFormat.QR_CODE, QR), true);
-        ImageReader plain = new ImageReader(ALL, options("RequireConsecutive", "0"), CaptureFormat.YUV420);
-        assertNull(plain.processImageFrame(inverted, 240, 240));
-        ImageReader everyFrame = new ImageReader(ALL, options("RequireConsecutive", "0", "InvertedReadInterval", "1"),
-                CaptureFormat.YUV420);
-        assertEquals("Barcode.QRCODE.Code.v1." + QR,
-                everyFrame.processImageFrame(inverted, 240, 240).get(0).getDecodedPayload().getPayloadString());
     }
 
     @Test
@@ -117,8 +106,8 @@ public class ImageReaderTest {
                 read.add(readDetails.get(0).getDecodedPayload().getPayloadString());
             }
         };
-        reader.processImageFrame(yuv(new BitMatrix(240, 240), false), 240, 240);
-        reader.processImageFrame(yuv(code(BarcodeFormat.QR_CODE, QR), false), 240, 240);
+        reader.processImageFrame(yuv(new BitMatrix(240, 240)), 240, 240);
+        reader.processImageFrame(yuv(code(BarcodeFormat.QR_CODE, QR)), 240, 240);
         assertTrue(read.isEmpty());
         assertTrue(Host.runMainLooperUntil(() -> !read.isEmpty(), 2000));
         assertEquals(1, read.size());

@@ -35,7 +35,7 @@ public class PushTest {
 
     @Test
     public void firebaseMessageIsBroadcastAndNotifiedAndTheTapOpensTheSplash() throws Exception {
-        host.Host.startProviders();
+        Host.startProviders();
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent message = firebase("com.google.firebase.MESSAGING_EVENT");

@@ -1,7 +1,7 @@
 package com.zalsanor.core.audio.detectors;
 
-import static com.zalsanor.core.RunningApp.mark;
-import static com.zalsanor.core.RunningApp.timeMark;
+import static host.Microphone.mark;
+import static host.Microphone.timeMark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
