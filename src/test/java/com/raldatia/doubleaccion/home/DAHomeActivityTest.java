@@ -319,7 +319,7 @@ public class DAHomeActivityTest {
                 + share.get("c.tlmd.accionepisodenumber") + "|" + share.get("c.tlmd.accionepisodetitle") + "|"
                 + share.get("c.tlmd.accionepisodedate"));
         assertEquals("Live", share.get("c.tlmd.accionintegrationlive"));
-        // it carries only its own flag (gaps/app.md §5.7)
+        // it carries only its own flag, not another network's
         assertEquals("true|null", share.get("c.tlmd.insShare") + "|" + share.get("c.tlmd.twShare"));
 
         // Twitter's composer
