@@ -42,6 +42,7 @@ public class EventsContainer extends com.raldatia.doubleaccion.commonUI.Module {
      * A category opens its events over the list; back returns to it.
      */
     public void onEvent(final LoadFragment event) {
+        eventBus.removeStickyEvent(event);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

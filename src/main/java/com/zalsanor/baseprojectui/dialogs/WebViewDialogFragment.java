@@ -17,21 +17,15 @@ public class WebViewDialogFragment extends DialogFragment implements View.OnClic
     private static final String TAG = WebViewDialogFragment.class.getSimpleName();
     private static final String EXTRA_URL = TAG + "_url";
 
-    /**
-     * One static instance is shared by every caller. Its arguments are set only on the first call,
-     * so later calls with another URL get the same fragment with the first URL.
-     */
+    /** One static instance is shared by every caller; each call gives it its URL. */
     private static WebViewDialogFragment instance;
 
     public static WebViewDialogFragment newInstance(String url) {
         if (instance == null) {
             instance = new WebViewDialogFragment();
+            instance.setArguments(new Bundle());
         }
-        if (instance.getArguments() == null) {
-            Bundle args = new Bundle();
-            args.putString(EXTRA_URL, url);
-            instance.setArguments(args);
-        }
+        instance.getArguments().putString(EXTRA_URL, url);
 
         return instance;
     }

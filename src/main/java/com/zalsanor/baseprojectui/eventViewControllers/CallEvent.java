@@ -151,7 +151,8 @@ public class CallEvent extends ShareableEvent implements IWitListener, MediaPlay
             voiceRecognitionEnabled = extras.getBoolean(EXTRA_VOICE_RECOGNIION, false);
             currentAction = extras.getString(currentCallActionKey, null);
             callState = (CallState) extras.getSerializable(stateKey);
-        } else {
+        }
+        if (callState == null) {
             callState = CallState.IDLE;
         }
 

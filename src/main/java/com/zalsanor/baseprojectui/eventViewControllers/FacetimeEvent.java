@@ -101,7 +101,7 @@ public class FacetimeEvent extends ShareableEvent implements MediaPlayer.OnCompl
         imageView16 = findViewById(R.id.ImageView16);
 
         // Intent extras win over saved state whenever an intent exists. Saved state is read only
-        // when getIntent() returns null, and with no bundle at all the call starts IDLE.
+        // when getIntent() returns null, and with no saved state the call starts IDLE.
         Bundle extras = savedInstanceState;
         Intent intent = getIntent();
         if (intent != null) {
@@ -110,7 +110,8 @@ public class FacetimeEvent extends ShareableEvent implements MediaPlayer.OnCompl
         if (extras != null) {
             shareOnTwitter = extras.getBoolean(EXTRA_SHARE_ON_TWITTER, false);
             callState = (CallState) extras.getSerializable(STATE_KEY);
-        } else {
+        }
+        if (callState == null) {
             callState = CallState.IDLE;
         }
     }

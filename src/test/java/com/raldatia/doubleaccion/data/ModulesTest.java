@@ -25,12 +25,14 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.raldatia.doubleaccion.R;
 import com.raldatia.doubleaccion.archives.ArchivosFragment;
 import com.raldatia.doubleaccion.archives.MisArchivosListFragment;
 import com.raldatia.doubleaccion.commonUI.AlertDialogFragment;
 import com.raldatia.doubleaccion.commonUI.DAModuleWebView;
+import com.raldatia.doubleaccion.commonUI.EventLauncherFragment;
 import com.raldatia.doubleaccion.easyShare.EasyShare;
 import com.raldatia.doubleaccion.home.DAHomeActivity;
 import com.raldatia.doubleaccion.interactive.EventsContainer;
@@ -263,7 +265,13 @@ public class ModulesTest {
         text(container, "Extras");
         tap(container, "Temporada 1");
         tap(container, "Vídeo de bienvenida");
-        assertEquals(VideoEvent.class.getName(), startedName());
+        VideoEvent video = follow(VideoEvent.class);
+        shadowOf((VideoView) video.findViewById(R.id.videoEventView)).getOnCompletionListener().onCompletion(null);
+        // the video has ended: the container offers it again, and home does not once more
+        back();
+        assertNotNull(fragment(fragments(), EventLauncherFragment.class));
+        back();
+        assertNull(first(fragments(), EventLauncherFragment.class));
     }
 
     @Test
@@ -329,14 +337,16 @@ public class ModulesTest {
                 shadowOf((WebView) faq.findViewById(R.id.web_view)).getLastLoadedUrl());
         back();
 
-        // a link to a page opens it over the screen
-        String link = running.backOffice.url() + "files/pagina.html";
-        deepLink("url?url=" + Uri.encode(link));
-        View dialog = fragment(fragments(), WebViewDialogFragment.class).getView();
-        assertEquals(link, shadowOf((WebView) dialog.findViewById(R.id.web_view)).getLastLoadedUrl());
-        dialog.findViewById(R.id.webview_cerrar).performClick();
-        idle(100);
-        assertNull(first(fragments(), WebViewDialogFragment.class));
+        // a link to a page opens it over the screen; a later link, its own page
+        for (String link : new String[] {running.backOffice.url() + "files/pagina.html",
+                running.backOffice.url() + "files/html/index.html"}) {
+            deepLink("url?url=" + Uri.encode(link));
+            View dialog = fragment(fragments(), WebViewDialogFragment.class).getView();
+            assertEquals(link, shadowOf((WebView) dialog.findViewById(R.id.web_view)).getLastLoadedUrl());
+            dialog.findViewById(R.id.webview_cerrar).performClick();
+            idle(100);
+            assertNull(first(fragments(), WebViewDialogFragment.class));
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -346,9 +347,18 @@ public class DAHomeActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aPictureClosedOverHomeIsSharedWithNoErrorShown() throws Exception {
+        EventLauncherFragment launcher = endedOverHome(101);
+        install("com.instagram.android");
+        launcher.getView().findViewById(R.id.instagramButton).performClick();
+        assertEquals("Foto del plató", awaitHit("pev2", "AMACTION:tlmd.insShare").get("c.tlmd.accionepisodedate"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * The show's event opens over home, as the engine opens it, and ends: the video plays to its
-     * end. Home, in front again, shows what can be done with it.
+     * end, or the user closes the screen. Home, in front again, shows what can be done with it.
      */
     private EventLauncherFragment endedOverHome(int eventId) throws Exception {
         Event event = running.injection.getSyncroEngine().getEventById(eventId);
@@ -356,12 +366,17 @@ public class DAHomeActivityTest {
         EventBus.getDefault().post(new WakeUpEvent(event));
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(VideoEvent.class.getName(), opened.getComponent().getClassName());
         screen.pause();
-        ActivityController<VideoEvent> video = Robolectric.buildActivity(VideoEvent.class, opened).setup();
-        shadowOf((VideoView) video.get().findViewById(R.id.videoEventView)).getOnCompletionListener().onCompletion(null);
-        assertTrue(video.get().isFinishing());
-        video.pause().stop().destroy();
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> shown = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(opened.getComponent().getClassName()), opened).setup();
+        if (shown.get() instanceof VideoEvent) {
+            shadowOf((VideoView) shown.get().findViewById(R.id.videoEventView)).getOnCompletionListener().onCompletion(null);
+        } else {
+            shown.get().onBackPressed();
+        }
+        assertTrue(shown.get().isFinishing());
+        shown.pause().stop().destroy();
         screen.resume();
         shadowOf(Looper.getMainLooper()).idle();
         return (EventLauncherFragment) shown(home.getSupportFragmentManager());

@@ -2,6 +2,7 @@ package com.zalsanor.baseprojectui.eventViewControllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,10 +238,16 @@ public class ConversationEventsTest {
         idle(2);
         // the call's audio has ended: the call ends
         assertTrue(call.isFinishing());
+    }
 
-        call = start(CallEvent.class, opened);
+    @Test
+    public void callRejectedOpensItsRejectEvent() throws Exception {
+        CallEvent call = open(110, CallEvent.class);
         call.findViewById(R.id.rejectLayout).performClick();
         assertTrue(call.isFinishing());
+        screens.remove(1).pause().stop().destroy();
+        // openEventAtReject: the catalogue's picture 101
+        assertNotNull(running.await(WakeUpEvent.class, wakeUp -> wakeUp.event.id == 101, 5000));
     }
 
     @Test
