@@ -37,14 +37,15 @@ public final class Host {
         }
     }
 
-    /**
-     * Grants the permissions every screen asks for (Module.onCreate), as a user who taps "allow"
-     * would.
-     */
+    /** The permissions every screen asks for (Module.onCreate). */
+    public static final String[] SCREEN_PERMISSIONS = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    /** Grants the permissions every screen asks for, as a user who taps "allow" would. */
     public static void allowScreens(Application app) {
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Shadows.shadowOf(app).grantPermissions(SCREEN_PERMISSIONS);
     }
 
     /**

@@ -2,7 +2,6 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -93,8 +92,6 @@ public final class Phone {
         Host.startProviders();
         Host.bindable(AudioService.class);
         Host.allowScreens(app);
-        // the audio detectors need the microphone
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
     /** Opens the manifest's MAIN/LAUNCHER activity, as a tap on the app's icon does. */
@@ -104,11 +101,14 @@ public final class Phone {
     }
 
     /**
-     * As a user opening the app for the first time: the launcher, the login screen that the splash
-     * opens, its anonymous entry, then the splash again until home comes to the front.
+     * As a user opening the app for the first time: the launcher (unless already open), the login
+     * screen that the splash opens, its anonymous entry, then the splash again until home comes to
+     * the front.
      */
     public Activity enterAnonymously(long timeoutMs) throws InterruptedException {
-        launch();
+        if (front() == null) {
+            launch();
+        }
         long end = System.currentTimeMillis() + timeoutMs;
         if (runUntil(() -> front() instanceof BaseLoginActivity, timeoutMs)) {
             tap(R.id.anonymous_login);

@@ -66,7 +66,8 @@ public final class RunningApp {
         Host.startProviders();
         Host.bindable(AudioService.class);
         if (microphoneAllowed) {
-            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            // the user has allowed what the app's screens ask for, the microphone among it
+            Host.allowScreens(app);
         } else {
             shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         }

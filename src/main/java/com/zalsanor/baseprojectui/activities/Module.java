@@ -156,6 +156,7 @@ public class Module extends Testing
 
         setToolbar(null, true);
 
+        permissionsNeeded.put(Manifest.permission.RECORD_AUDIO, getString(R.string.record_audio_permission_explanation));
         permissionsNeeded.put(Manifest.permission.CAMERA, getString(R.string.camera_permission_explanation));
         permissionsNeeded.put(Manifest.permission.ACCESS_FINE_LOCATION, getString(R.string.location_permission_explanation));
         permissionsNeeded.put(Manifest.permission.ACCESS_COARSE_LOCATION,"");

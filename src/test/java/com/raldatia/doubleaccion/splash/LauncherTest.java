@@ -3,24 +3,39 @@ package com.raldatia.doubleaccion.splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.raldatia.doubleaccion.home.DAHomeActivity;
+import com.zalsanor.baseprojectui.R;
 import com.zalsanor.baseprojectui.activities.BaseLoginActivity;
+import com.zalsanor.core.events.WakeUpCampaign;
+
+import de.greenrobot.event.EventBus;
 
 import host.BackOffice;
+import host.Host;
+import host.Microphone;
 import host.Phone;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -53,5 +68,53 @@ public class LauncherTest {
                 .filter(form -> "json_eventos3".equals(form.get("method"))).findFirst().orElse(null);
         assertEquals(users.get(0).id, asked.get("uid"));
         assertNotNull(phone.injection.getSyncroEngine().getCampaign(10));
+    }
+
+    @Test
+    public void theSplashAsksForTheMicrophoneClosesIfRefusedAndOnceAllowedTheShowSyncs() throws Exception {
+        phone = new Phone((activity, dialog) -> { });
+        shadowOf(phone.app).denyPermissions(Host.SCREEN_PERMISSIONS);
+        Activity refused = answer(false);
+        assertEquals(refused.getString(R.string.permission_not_granted), ShadowToast.getTextOfLatestToast());
+        assertTrue(refused.isFinishing());
+
+        // opened again and allowed: the show heard through the microphone syncs
+        answer(true);
+        assertTrue(phone.enterAnonymously(60000) instanceof DAHomeActivity);
+        EventBus.getDefault().register(this);
+        try {
+            phone.microphone.say(Microphone.mark(0xD0B1E));
+            phone.microphone.say(Microphone.timeMark(5));
+            assertTrue(phone.runUntil(() -> !synced.isEmpty(), 10000));
+            assertEquals(0xD0B1E, synced.get(0).currentCampaing.contentID);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    private final List<WakeUpCampaign> synced = new CopyOnWriteArrayList<>();
+
+    public void onEvent(WakeUpCampaign event) {
+        synced.add(event);
+    }
+
+    /** The app opened: its splash asks for the screens' permissions, the microphone among them, and the user answers. */
+    private Activity answer(boolean allow) {
+        Activity splash = phone.launch();
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(asked).getMessage().toString()
+                .contains(splash.getString(R.string.record_audio_permission_explanation).trim()));
+        asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) {
+            Host.allowScreens(phone.app);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return splash;
     }
 }
