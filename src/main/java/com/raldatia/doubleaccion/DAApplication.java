@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.adobe.mobile.Config;
 import com.comscore.analytics.comScore;
 import com.zalsanor.baseprojectui.SampleSdkApplication;
 import com.zalsanor.baseprojectui.utils.Utils;
@@ -28,6 +29,7 @@ public class DAApplication extends SampleSdkApplication {
         // first on every process start.
         super.onCreate();
         comScore.setAppContext(this.getApplicationContext());
+        Config.setContext(this.getApplicationContext());
         comScore.setCustomerC2(this.getString(R.string.comscore_id));
         comScore.setPublisherSecret(this.getString(R.string.comscore_publisher_secret));
         comScore.setAppName(this.getString(R.string.app_name));

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -68,7 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,16 +97,17 @@ public class DAHomeActivityTest {
     private ActivityController<DAHomeActivity> screen;
     private DAHomeActivity home;
     private RecyclerView drawer;
+    private long lastHitBefore;
 
     @Before
     public void start() throws Exception {
         running = new RunningApp(true);
         running.allowScreens();
         ads.start();
-        // Adobe's library logs each hit it builds; its context, which the app never gives it, keeps
-        // its hit database in the app's storage (else in the working directory)
-        com.adobe.mobile.Config.setDebugLogging(true);
-        com.adobe.mobile.Config.setContext(running.app);
+        // the Adobe library's hits of earlier tests stay queued in its database, kept for the process
+        try (Cursor last = adobeHits().rawQuery("SELECT MAX(ID) FROM HITS", null)) {
+            lastHitBefore = last.moveToFirst() ? last.getLong(0) : 0;
+        }
         running.startShow();
         screen = Robolectric.buildActivity(DAHomeActivity.class, new Intent(running.app, DAHomeActivity.class)).setup();
         home = screen.get();
@@ -474,20 +477,27 @@ public class DAHomeActivityTest {
         return found[0];
     }
 
+    /** The database where the Adobe library queues its hits (its worker's, which the app's context places). */
+    private static SQLiteDatabase adobeHits() {
+        Class<?> worker = ReflectionHelpers.loadClass(DAHomeActivityTest.class.getClassLoader(),
+                "com.adobe.mobile.AnalyticsWorker");
+        return ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(worker, "sharedInstance"), "database");
+    }
+
     /**
-     * The hit the Adobe library builds for a call, as its debug log gives it: the query string,
-     * context data nested as "c.&tlmd.&key=value&.tlmd&.c", read as "c.tlmd.key".
+     * A hit the Adobe library has queued since the test began: the query string, context data
+     * nested as "c.&tlmd.&key=value&.tlmd&.c", read as "c.tlmd.key".
      */
-    private static Map<String, String> awaitHit(String key, String value) throws InterruptedException {
+    private Map<String, String> awaitHit(String key, String value) throws InterruptedException {
         List<Map<String, String>> hit = new ArrayList<>();
         hit.add(null);
         Host.runMainLooperUntil(() -> {
-            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-                String queued = "ADBMobile Debug : Analytics - Request Queued (";
-                if (item.msg.startsWith(queued)) {
+            try (Cursor urls = adobeHits().rawQuery("SELECT URL FROM HITS WHERE ID > ?",
+                    new String[] {String.valueOf(lastHitBefore)})) {
+                while (urls.moveToNext()) {
                     Map<String, String> fields = new HashMap<>();
                     Deque<String> prefix = new ArrayDeque<>();
-                    for (String part : item.msg.substring(queued.length(), item.msg.length() - 1).split("&")) {
+                    for (String part : urls.getString(0).split("&")) {
                         if (part.endsWith(".")) {
                             prefix.addLast(part);
                         } else if (part.startsWith(".")) {
