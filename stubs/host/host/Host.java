@@ -12,6 +12,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -20,8 +21,8 @@ import java.util.function.BooleanSupplier;
  * Stand-in for what Android does and Robolectric leaves out: Android creates every provider the
  * manifest declares before the Application's onCreate (Robolectric only on first use), and it
  * creates a service that is bound with BIND_AUTO_CREATE and hands its binder to the caller
- * (Robolectric hands a null binder unless told which); and the user allows what the screens ask
- * for. Tests and the start call these.
+ * (Robolectric hands a null binder unless told which); a device plays any valid file; and the user
+ * allows what the screens ask for. Tests and the start call these.
  */
 public final class Host {
     private Host() {
@@ -46,6 +47,11 @@ public final class Host {
     /** Grants the permissions every screen asks for, as a user who taps "allow" would. */
     public static void allowScreens(Application app) {
         Shadows.shadowOf(app).grantPermissions(SCREEN_PERMISSIONS);
+    }
+
+    /** A device plays any valid file: Robolectric's player is given media info for every source. */
+    public static void playsMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     /**

@@ -40,9 +40,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the phone and its user, for the start and the tests. It starts the stand-in back
- * office, live-events server and ads info service on 127.0.0.1 and points the app at them, does
- * what Android does at a process start (the manifest's providers, AudioService bound, the
- * permissions the app asks for allowed as a user taps "allow"), opens the manifest's launcher and
+ * office, live-events server, ads info service and Twitter on 127.0.0.1 and points the app at
+ * them, does what Android does at a process start (the manifest's providers, AudioService bound,
+ * the permissions the app asks for allowed as a user taps "allow", any valid file played), opens the manifest's launcher and
  * then, as Android would, every activity and service the app starts and every result an activity
  * sets for its caller. Each screen that comes to the front and each dialog that opens is handed to
  * the listener once it has been in front for a second.
@@ -72,6 +72,7 @@ public final class Phone {
     public final BackOffice backOffice = new BackOffice();
     public final LiveEvents liveEvents;
     public final AdsInfoService adsInfo = new AdsInfoService();
+    public final TwitterServer twitter = new TwitterServer();
     public final Microphone microphone = Microphone.install();
     private final List<Opened> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -87,11 +88,13 @@ public final class Phone {
         liveEvents.start();
         backOffice.setSocketPort(liveEvents.port());
         adsInfo.start();
+        twitter.start();
         injection.getConfig().setServerUrl(backOffice.url());
         BackOfficeApiService.destroy();
         Host.startProviders();
         Host.bindable(AudioService.class);
         Host.allowScreens(app);
+        Host.playsMedia();
     }
 
     /** Opens the manifest's MAIN/LAUNCHER activity, as a tap on the app's icon does. */
@@ -289,5 +292,6 @@ public final class Phone {
         backOffice.stop();
         liveEvents.stop();
         adsInfo.stop();
+        twitter.stop();
     }
 }

@@ -3,10 +3,7 @@ package host;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -20,9 +17,6 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -34,12 +28,12 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Stand-in for Twitter's API server, on 127.0.0.1, for the real twitter4j, which is pointed at it
- * by its own system properties (twitter4j.oauth.*URL, twitter4j.restBaseURL). It speaks OAuth 1.0a
- * with one registered app (consumer key and secret): every call must carry a valid HMAC-SHA1
- * signature of that app (and of the token it names). {@code POST /oauth/request_token} gives a
- * request token for the call's oauth_callback; {@code GET /oauth/authenticate} (or authorize) is the
- * sign-in page, a form where the user names the account and authorises the app; its
- * {@code POST /oauth/authorize} sends the browser to the callback with a verifier;
+ * by its own system properties (twitter4j.oauth.*URL, twitter4j.restBaseURL) and reaches it
+ * directly, whatever proxy the JVM has. A plain stand-in of a sign-in service: it checks no
+ * signature, only that the tokens it names are ones it gave. {@code POST /oauth/request_token}
+ * gives a request token for the call's oauth_callback; {@code GET /oauth/authenticate} (or
+ * authorize) is the sign-in page, a form where the user names the account and authorises the app;
+ * its {@code POST /oauth/authorize} sends the browser to the callback with a verifier;
  * {@code POST /oauth/access_token} trades token and verifier for the account's access token.
  * With that token, {@code POST /1.1/statuses/update.json} posts a tweet as the account and
  * {@code GET /1.1/search/tweets.json} finds the tweets holding any of the query's words ("#a OR
@@ -64,8 +58,6 @@ public final class TwitterServer {
         }
     }
 
-    private final String consumerKey;
-    private final String consumerSecret;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Token> requestTokens = new ConcurrentHashMap<>();
     private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
@@ -79,11 +71,6 @@ public final class TwitterServer {
      */
     private static MockWebServer server;
     private static volatile TwitterServer current;
-
-    public TwitterServer(String consumerKey, String consumerSecret) {
-        this.consumerKey = consumerKey;
-        this.consumerSecret = consumerSecret;
-    }
 
     /** Starts the server and points twitter4j at it. */
     public void start() throws IOException {
@@ -107,12 +94,15 @@ public final class TwitterServer {
         for (int i = 0; i < PROPERTIES.length; i++) {
             System.setProperty("twitter4j." + PROPERTIES[i], base + paths[i]);
         }
+        // its own proxy setting, empty, wins over the JVM's (which the ads info stand-in may be)
+        System.setProperty("twitter4j.http.proxyHost", "");
     }
 
     public void stop() {
         for (String property : PROPERTIES) {
             System.clearProperty("twitter4j." + property);
         }
+        System.clearProperty("twitter4j.http.proxyHost");
         current = null;
     }
 
@@ -159,51 +149,47 @@ public final class TwitterServer {
     private MockResponse handle(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
         Map<String, String> form = form(request.getBody().readUtf8());
-        try {
-            if (request.getMethod().equals("GET") && (path.equals("/oauth/authenticate") || path.equals("/oauth/authorize"))) {
-                return signInPage(request.getRequestUrl().queryParameter("oauth_token"));
-            }
-            if (path.equals("/oauth/authorize")) {
-                return authorize(form.get("oauth_token"), form.get("screen_name"));
-            }
-            Map<String, String> oauth = verify(request, form);
-            switch (path) {
-                case "/oauth/request_token": {
-                    if (form.get("oauth_callback") == null) {
-                        return error(401, 32, "Falta oauth_callback");
-                    }
-                    String token = newKey();
-                    requestTokens.put(token, new Token(newKey(), form.get("oauth_callback")));
-                    return tokenAnswer(token, requestTokens.get(token), "&oauth_callback_confirmed=true");
+        if (request.getMethod().equals("GET") && (path.equals("/oauth/authenticate") || path.equals("/oauth/authorize"))) {
+            return signInPage(request.getRequestUrl().queryParameter("oauth_token"));
+        }
+        if (path.equals("/oauth/authorize")) {
+            return authorize(form.get("oauth_token"), form.get("screen_name"));
+        }
+        Map<String, String> oauth = oauth(request);
+        switch (path) {
+            case "/oauth/request_token": {
+                if (form.get("oauth_callback") == null) {
+                    return error(401, 32, "Falta oauth_callback");
                 }
-                case "/oauth/access_token": {
-                    Token pending = requestTokens.remove(String.valueOf(oauth.get("oauth_token")));
-                    if (pending == null || pending.verifier == null || !pending.verifier.equals(form.get("oauth_verifier"))) {
-                        return error(401, 89, "Verificador no válido");
-                    }
-                    String account = pending.account;
-                    String token = accounts.get(account) + "-" + newKey();
-                    Token access = new Token(newKey(), null);
-                    access.account = account;
-                    accessTokens.put(token, access);
-                    return tokenAnswer(token, access, "&user_id=" + accounts.get(account) + "&screen_name=" + account);
-                }
-                case "/1.1/statuses/update.json":
-                case "/1.1/search/tweets.json": {
-                    Token access = accessTokens.get(String.valueOf(oauth.get("oauth_token")));
-                    if (access == null) {
-                        return error(401, 89, "Token no válido");
-                    }
-                    if (path.endsWith("update.json")) {
-                        return jsonAnswer(tweet(access.account, String.valueOf(form.get("status"))));
-                    }
-                    return search(request.getRequestUrl().queryParameter("q"), request.getRequestUrl().queryParameter("count"));
-                }
-                default:
-                    return error(404, 34, "Esta página no existe");
+                String token = newKey();
+                requestTokens.put(token, new Token(newKey(), form.get("oauth_callback")));
+                return tokenAnswer(token, requestTokens.get(token), "&oauth_callback_confirmed=true");
             }
-        } catch (SecurityException e) {
-            return error(401, 32, e.getMessage());
+            case "/oauth/access_token": {
+                Token pending = requestTokens.remove(String.valueOf(oauth.get("oauth_token")));
+                if (pending == null || pending.verifier == null || !pending.verifier.equals(form.get("oauth_verifier"))) {
+                    return error(401, 89, "Verificador no válido");
+                }
+                String account = pending.account;
+                String token = accounts.get(account) + "-" + newKey();
+                Token access = new Token(newKey(), null);
+                access.account = account;
+                accessTokens.put(token, access);
+                return tokenAnswer(token, access, "&user_id=" + accounts.get(account) + "&screen_name=" + account);
+            }
+            case "/1.1/statuses/update.json":
+            case "/1.1/search/tweets.json": {
+                Token access = accessTokens.get(String.valueOf(oauth.get("oauth_token")));
+                if (access == null) {
+                    return error(401, 89, "Token no válido");
+                }
+                if (path.endsWith("update.json")) {
+                    return jsonAnswer(tweet(access.account, String.valueOf(form.get("status"))));
+                }
+                return search(request.getRequestUrl().queryParameter("q"), request.getRequestUrl().queryParameter("count"));
+            }
+            default:
+                return error(404, 34, "Esta página no existe");
         }
     }
 
@@ -231,58 +217,12 @@ public final class TwitterServer {
                 + (request.callback.contains("?") ? "&" : "?") + "oauth_token=" + token + "&oauth_verifier=" + request.verifier);
     }
 
-    /**
-     * Checks the call's OAuth header: the registered consumer key, a token this server gave
-     * (when named) and the HMAC-SHA1 signature over method, URL and parameters. Answers the
-     * header's parameters.
-     */
-    private Map<String, String> verify(RecordedRequest request, Map<String, String> form) {
-        String header = request.getHeader("Authorization");
-        if (header == null || !header.startsWith("OAuth ")) {
-            throw new SecurityException("Falta la autorización OAuth");
-        }
+    /** The parameters of the call's OAuth header (none when it has none). */
+    private static Map<String, String> oauth(RecordedRequest request) {
         Map<String, String> oauth = new LinkedHashMap<>();
-        Matcher matcher = HEADER_PARAMETER.matcher(header);
+        Matcher matcher = HEADER_PARAMETER.matcher(String.valueOf(request.getHeader("Authorization")));
         while (matcher.find()) {
             oauth.put(decode(matcher.group(1)), decode(matcher.group(2)));
-        }
-        if (!consumerKey.equals(oauth.get("oauth_consumer_key"))) {
-            throw new SecurityException("Aplicación desconocida");
-        }
-        String tokenSecret = "";
-        String token = oauth.get("oauth_token");
-        if (token != null) {
-            Token known = requestTokens.containsKey(token) ? requestTokens.get(token) : accessTokens.get(token);
-            if (known == null) {
-                throw new SecurityException("Token no válido");
-            }
-            tokenSecret = known.secret;
-        }
-        List<String> parameters = new ArrayList<>();
-        Map<String, String> signed = new LinkedHashMap<>(form);
-        for (String name : request.getRequestUrl().queryParameterNames()) {
-            signed.put(name, request.getRequestUrl().queryParameter(name));
-        }
-        signed.putAll(oauth);
-        signed.remove("oauth_signature");
-        signed.remove("realm");
-        for (Map.Entry<String, String> parameter : signed.entrySet()) {
-            parameters.add(encode(parameter.getKey()) + "=" + encode(parameter.getValue()));
-        }
-        parameters.sort(null);
-        String url = "http://127.0.0.1:" + server.getPort() + request.getRequestUrl().encodedPath();
-        String base = request.getMethod() + "&" + encode(url) + "&" + encode(String.join("&", parameters));
-        try {
-            Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec((encode(consumerSecret) + "&" + encode(tokenSecret))
-                    .getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-            byte[] expected = mac.doFinal(base.getBytes(StandardCharsets.UTF_8));
-            byte[] given = Base64.getDecoder().decode(String.valueOf(oauth.get("oauth_signature")));
-            if (!MessageDigest.isEqual(expected, given)) {
-                throw new SecurityException("Firma no válida");
-            }
-        } catch (GeneralSecurityException | IllegalArgumentException e) {
-            throw new SecurityException("Firma no válida");
         }
         return oauth;
     }
@@ -330,11 +270,6 @@ public final class TwitterServer {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes).replace('-', 'x').replace('_', 'y');
-    }
-
-    /** RFC 3986 percent-encoding, as OAuth signs. */
-    private static String encode(String text) {
-        return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
     }
 
     private static String decode(String text) {

@@ -28,7 +28,6 @@ import host.Microphone;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -41,7 +40,8 @@ import java.util.stream.Collectors;
 
 /**
  * The app as the tests run it: its Application and Injection graph, the stand-in back office, a
- * user registered there, the microphone, and ZalsaNorService once started as Config.init starts
+ * user registered there who has allowed what the app asks for (unless told the microphone was
+ * refused), the microphone, the device's player, and ZalsaNorService once started as Config.init starts
  * it. Keeps what is posted on the bus with the engine's clock at that moment.
  */
 public final class RunningApp {
@@ -65,6 +65,7 @@ public final class RunningApp {
         ReflectionHelpers.setStaticField(WebViewDialogFragment.class, "instance", null);
         Host.startProviders();
         Host.bindable(AudioService.class);
+        Host.playsMedia();
         if (microphoneAllowed) {
             // the user has allowed what the app's screens ask for, the microphone among it
             Host.allowScreens(app);
@@ -85,15 +86,6 @@ public final class RunningApp {
     public void onEvent(Object event) {
         clocks.put(event, injection.getSyncroEngine().getCurrentSyncroTime());
         posted.add(event);
-    }
-
-    /**
-     * Lets the app's screens run: their permissions allowed, and the sounds they play
-     * (MediaPlayer.create) given a length.
-     */
-    public void allowScreens() {
-        Host.allowScreens(app);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     /** Starts the service as the app does (Config.init), then creates it as Android would. */

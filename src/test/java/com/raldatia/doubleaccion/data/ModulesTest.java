@@ -95,7 +95,6 @@ public class ModulesTest {
     @Before
     public void start() throws Exception {
         running = new RunningApp(true);
-        running.allowScreens();
         running.startShow();
         engine = running.injection.getSyncroEngine();
         screens.push(Robolectric.buildActivity(DAHomeActivity.class).setup());
@@ -443,8 +442,7 @@ public class ModulesTest {
 
     @Test
     public void socialSignsInShowsTheHashtagsTweetsAndPosts() throws Exception {
-        TwitterServer twitter = new TwitterServer(top().getString(R.string.twitter_consumer_key),
-                top().getString(R.string.twitter_consumer_secret));
+        TwitterServer twitter = new TwitterServer();
         twitter.start();
         try {
             twitter.tweet("presentadora", "¡Empieza #dobleaccion!");

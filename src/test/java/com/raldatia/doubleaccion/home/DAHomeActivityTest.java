@@ -102,7 +102,6 @@ public class DAHomeActivityTest {
     @Before
     public void start() throws Exception {
         running = new RunningApp(true);
-        running.allowScreens();
         ads.start();
         // the Adobe library's hits of earlier tests stay queued in its database, kept for the process
         try (Cursor last = adobeHits().rawQuery("SELECT MAX(ID) FROM HITS", null)) {

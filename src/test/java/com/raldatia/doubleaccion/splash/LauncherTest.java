@@ -9,11 +9,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.raldatia.doubleaccion.home.DAHomeActivity;
 import com.zalsanor.baseprojectui.R;
 import com.zalsanor.baseprojectui.activities.BaseLoginActivity;
+import com.zalsanor.baseprojectui.dialogs.TwitterDialogFragment;
+import com.zalsanor.baseprojectui.eventViewControllers.EventBase;
+import com.zalsanor.baseprojectui.views.TwitterWebView;
 import com.zalsanor.core.events.WakeUpCampaign;
 
 import de.greenrobot.event.EventBus;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +76,26 @@ public class LauncherTest {
     }
 
     @Test
-    public void theSplashAsksForTheMicrophoneClosesIfRefusedAndOnceAllowedTheShowSyncs() throws Exception {
+    public void twitterSignInOnItsPageReachesHomeRegistered() throws Exception {
+        phone = new Phone((activity, dialog) -> { });
+        phone.launch();
+        assertTrue(phone.runUntil(() -> phone.front() instanceof BaseLoginActivity, 10000));
+        phone.tap(R.id.login_twitter);
+        TwitterDialogFragment[] dialog = new TwitterDialogFragment[1];
+        assertTrue(phone.runUntil(() -> (dialog[0] = (TwitterDialogFragment) ((BaseLoginActivity) phone.front())
+                .getSupportFragmentManager().findFragmentByTag(TwitterDialogFragment.class.getSimpleName())) != null, 5000));
+        TwitterWebView page = (TwitterWebView) dialog[0].getView().findViewById(R.id.twitter_web_view);
+        assertTrue(phone.runUntil(() -> shadowOf(page).getLastLoadedUrl() != null, 5000));
+        String callback = phone.twitter.authorise(shadowOf(page).getLastLoadedUrl(), "fan_doble");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback));
+        assertTrue(phone.runUntil(() -> phone.front() instanceof DAHomeActivity, 30000));
+        BackOffice.User user = phone.backOffice.users().get(0);
+        assertEquals("twitter " + phone.twitter.userId("fan_doble") + " fan_doble", user.type + " " + user.twitterId + " " + user.name);
+        assertTrue(phone.app.getSharedPreferences("MyPref", 0).getBoolean("isTwitterLogedIn", false));
+    }
+
+    @Test
+    public void theSplashAsksForTheMicrophoneClosesIfRefusedAndOnceAllowedTheShowSyncsAndItsEventOpens() throws Exception {
         phone = new Phone((activity, dialog) -> { });
         shadowOf(phone.app).denyPermissions(Host.SCREEN_PERMISSIONS);
         Activity refused = answer(false);
@@ -84,12 +108,16 @@ public class LauncherTest {
         EventBus.getDefault().register(this);
         try {
             phone.microphone.say(Microphone.mark(0xD0B1E));
-            phone.microphone.say(Microphone.timeMark(5));
+            phone.microphone.say(Microphone.timeMark(27));
             assertTrue(phone.runUntil(() -> !synced.isEmpty(), 10000));
             assertEquals(0xD0B1E, synced.get(0).currentCampaing.contentID);
         } finally {
             EventBus.getDefault().unregister(this);
         }
+        // its next event, the audio at second 30, not saved by the preload, opens with its alert sound
+        assertTrue(phone.runUntil(() -> phone.front() instanceof EventBase
+                && ReflectionHelpers.getField(phone.front(), "mediaPlayer") != null, 15000));
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(phone.front(), "mediaPlayer")).isPlaying());
     }
 
     private final List<WakeUpCampaign> synced = new CopyOnWriteArrayList<>();

@@ -20,9 +20,7 @@ import com.facebook.AccessToken;
 import com.raldatia.doubleaccion.splash.DASplashActivity;
 import com.zalsanor.baseprojectui.R;
 import com.zalsanor.baseprojectui.dialogs.ChangeAppDialogFragment;
-import com.zalsanor.baseprojectui.dialogs.TwitterDialogFragment;
 import com.zalsanor.baseprojectui.utils.Utils;
-import com.zalsanor.baseprojectui.views.TwitterWebView;
 import com.zalsanor.core.InteractionApplication;
 import com.zalsanor.core.apis.BackOfficeApiService;
 import com.zalsanor.core.enums.GenreType;
@@ -34,7 +32,6 @@ import de.greenrobot.event.EventBus;
 
 import host.BackOffice;
 import host.Host;
-import host.TwitterServer;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -178,30 +175,6 @@ public class BaseLoginActivityTest {
             assertEquals("1000002,1000003", backOffice.facebookFriends().get(user.id));
         } finally {
             AccessToken.setCurrentAccessToken(null);
-        }
-    }
-
-    @Test
-    public void twitterSignsInOnItsAuthorisePageAndRegisters() throws Exception {
-        TwitterServer twitter = new TwitterServer(app.getString(R.string.twitter_consumer_key),
-                app.getString(R.string.twitter_consumer_secret));
-        twitter.start();
-        try {
-            openTheSplashAndItsLogin();
-            tap(R.id.login_twitter);
-            TwitterDialogFragment dialog = (TwitterDialogFragment) login.getSupportFragmentManager()
-                    .findFragmentByTag(TwitterDialogFragment.class.getSimpleName());
-            TwitterWebView page = (TwitterWebView) dialog.getView().findViewById(R.id.twitter_web_view);
-            assertTrue(await(() -> shadowOf(page).getLastLoadedUrl() != null));
-            String callback = twitter.authorise(shadowOf(page).getLastLoadedUrl(), "fan_doble");
-            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback));
-            assertTrue(await(login::isFinishing));
-            assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-            BackOffice.User user = backOffice.users().get(0);
-            assertEquals("twitter " + twitter.userId("fan_doble") + " fan_doble", user.type + " " + user.twitterId + " " + user.name);
-            assertTrue(app.getSharedPreferences("MyPref", 0).getBoolean("isTwitterLogedIn", false));
-        } finally {
-            twitter.stop();
         }
     }
 

@@ -48,7 +48,6 @@ public class DeepLinkActivityTest {
     @Test
     public void appLinksOpenAModuleFromTheStartAndAPageOnTheScreenShown() throws Exception {
         running = new RunningApp(true);
-        running.allowScreens();
 
         // the app not started yet: the link starts the splash, which keeps it
         Intent module = link("com.raldatia.doubleaccion://module?id=305");

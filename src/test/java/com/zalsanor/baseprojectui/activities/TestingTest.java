@@ -62,7 +62,6 @@ public class TestingTest {
     @Before
     public void start() throws Exception {
         running = new RunningApp(true);
-        running.allowScreens();
     }
 
     @After

@@ -72,7 +72,6 @@ public class NextEventAlarmTest {
     @Test
     public void nextEventAlarmNotifiesOnlyOutOfSyncAndItsTapOpensTheEvent() throws Exception {
         running = new RunningApp(true);
-        running.allowScreens();
         running.startShow();
         ActivityController<DAHomeActivity> home = Robolectric.buildActivity(DAHomeActivity.class).setup();
         AlarmManager alarms = (AlarmManager) running.app.getSystemService(Context.ALARM_SERVICE);

@@ -119,7 +119,6 @@ public class ConversationEventsTest {
     /** The app running the show (its catalogue deployed), with a screen of the app open. */
     private Activity runShow() throws Exception {
         running = new RunningApp(true);
-        running.allowScreens();
         // the phone plays what it is given: a second of sound for every file
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         running.startShow();
@@ -385,8 +384,7 @@ public class ConversationEventsTest {
     @Test
     public void facetimeWithTwitterAsksItsQuestionWhenTheVideoEndsAndAYesSignsInAndTweets() throws Exception {
         FacetimeEvent facetime = open(115, FacetimeEvent.class);
-        TwitterServer twitter = new TwitterServer(facetime.getString(R.string.twitter_consumer_key),
-                facetime.getString(R.string.twitter_consumer_secret));
+        TwitterServer twitter = new TwitterServer();
         twitter.start();
         try {
             facetime.findViewById(R.id.facetimeAcceptLayout).performClick();

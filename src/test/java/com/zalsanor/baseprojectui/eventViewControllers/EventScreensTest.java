@@ -74,7 +74,6 @@ public class EventScreensTest {
     @Before
     public void start() throws Exception {
         running = new RunningApp(true);
-        running.allowScreens();
         // the device plays the sounds and videos it is given, each a second long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         running.startShow();
