@@ -49,7 +49,6 @@ import com.zalsanor.baseprojectui.activities.FullscreenImage;
 import com.zalsanor.baseprojectui.activities.ModuleWebViewSimple;
 import com.zalsanor.baseprojectui.collection.ModuleCollection;
 import com.zalsanor.baseprojectui.dialogs.NoInteractiveContentDialogFragment;
-import com.zalsanor.baseprojectui.dialogs.WebViewDialogFragment;
 import com.zalsanor.baseprojectui.eventViewControllers.PictureEvent;
 import com.zalsanor.baseprojectui.eventViewControllers.VideoEvent;
 import com.zalsanor.baseprojectui.events.NoInteractiveContent;
@@ -334,18 +333,6 @@ public class ModulesTest {
         ModuleWebViewSimple faq = follow(ModuleWebViewSimple.class);
         assertEquals(faq.getString(R.string.url_faq),
                 shadowOf((WebView) faq.findViewById(R.id.web_view)).getLastLoadedUrl());
-        back();
-
-        // a link to a page opens it over the screen; a later link, its own page
-        for (String link : new String[] {running.backOffice.url() + "files/pagina.html",
-                running.backOffice.url() + "files/html/index.html"}) {
-            deepLink("url?url=" + Uri.encode(link));
-            View dialog = fragment(fragments(), WebViewDialogFragment.class).getView();
-            assertEquals(link, shadowOf((WebView) dialog.findViewById(R.id.web_view)).getLastLoadedUrl());
-            dialog.findViewById(R.id.webview_cerrar).performClick();
-            idle(100);
-            assertNull(first(fragments(), WebViewDialogFragment.class));
-        }
     }
 
     @Test

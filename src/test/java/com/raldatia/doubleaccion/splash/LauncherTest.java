@@ -45,6 +45,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     private Phone phone;
+    /** The campaigns the app has synced to, as its bus posts them. */
+    private final List<WakeUpCampaign> synced = new CopyOnWriteArrayList<>();
 
     @After
     public void stop() throws Exception {
@@ -119,8 +121,6 @@ public class LauncherTest {
                 && ReflectionHelpers.getField(phone.front(), "mediaPlayer") != null, 15000));
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(phone.front(), "mediaPlayer")).isPlaying());
     }
-
-    private final List<WakeUpCampaign> synced = new CopyOnWriteArrayList<>();
 
     public void onEvent(WakeUpCampaign event) {
         synced.add(event);

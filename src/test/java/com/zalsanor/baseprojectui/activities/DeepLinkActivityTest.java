@@ -46,7 +46,7 @@ public class DeepLinkActivityTest {
     }
 
     @Test
-    public void appLinksOpenAModuleFromTheStartAndAPageOnTheScreenShown() throws Exception {
+    public void appLinksOpenAModuleFromTheStartAndEachPageOnTheScreenShown() throws Exception {
         running = new RunningApp(true);
 
         // the app not started yet: the link starts the splash, which keeps it
@@ -66,15 +66,20 @@ public class DeepLinkActivityTest {
         assertEquals(1200, new JSONObject(web.intent.getStringExtra(ModuleWebView.EXTRA_FILE)).getInt("Id"));
         assertEquals(web.intent, shadowOf(home).getNextStartedActivity());
 
-        // with the app running, a page's link opens it over the screen shown
-        Robolectric.buildActivity(DeepLinkActivity.class, link("com.raldatia.doubleaccion://url?url="
-                + Uri.encode(running.backOffice.url() + "files/pagina.html"))).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(home).getNextStartedActivity());
-        WebViewDialogFragment page = (WebViewDialogFragment) home.getSupportFragmentManager().findFragmentByTag("Module");
-        assertNotNull(page);
-        WebView webView = (WebView) page.getView().findViewById(R.id.web_view);
-        assertEquals(running.backOffice.url() + "files/pagina.html", shadowOf(webView).getLastLoadedUrl());
-        assertNull(EventBus.getDefault().getStickyEvent(DeepLink.class));
+        // with the app running, a page's link opens it over the screen shown; once closed, a later
+        // link opens its own page
+        for (String url : new String[] {"files/pagina.html", "files/html/index.html"}) {
+            Robolectric.buildActivity(DeepLinkActivity.class, link("com.raldatia.doubleaccion://url?url="
+                    + Uri.encode(running.backOffice.url() + url))).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(home).getNextStartedActivity());
+            WebViewDialogFragment page = (WebViewDialogFragment) home.getSupportFragmentManager().findFragmentByTag("Module");
+            assertNotNull(page);
+            WebView webView = (WebView) page.getView().findViewById(R.id.web_view);
+            assertEquals(running.backOffice.url() + url, shadowOf(webView).getLastLoadedUrl());
+            assertNull(EventBus.getDefault().getStickyEvent(DeepLink.class));
+            page.getView().findViewById(R.id.webview_cerrar).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
