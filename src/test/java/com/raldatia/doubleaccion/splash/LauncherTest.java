@@ -103,6 +103,8 @@ public class LauncherTest {
         Activity refused = answer(false);
         assertEquals(refused.getString(R.string.permission_not_granted), ShadowToast.getTextOfLatestToast());
         assertTrue(refused.isFinishing());
+        // it goes; the login screen it opened at once stays below, as on a phone
+        assertTrue(phone.runUntil(() -> phone.front() != refused, 5000));
 
         // opened again and allowed: the show heard through the microphone syncs
         answer(true);
