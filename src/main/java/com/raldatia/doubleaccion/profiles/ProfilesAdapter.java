@@ -61,6 +61,9 @@ public class ProfilesAdapter extends ArrayAdapter<LOPerfil> {
 		// Without an image URL, no load is started for this row.
 		if(tweet.getImagen() != null) {
 			ImageLoader.getInstance().displayImage(tweet.getImagen(),imageView,displayOptions,listener);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(imageView);
+			imageView.setImageDrawable(null);
 		}
 
 
