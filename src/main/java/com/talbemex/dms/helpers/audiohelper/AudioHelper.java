@@ -52,6 +52,7 @@ public abstract class AudioHelper {
   private Paint mPresentPaint = new Paint();
 
   private boolean mErrorMicInit = false;
+  private boolean mBound = false;
 
   // -------------------------------------------
   // Class Variables
@@ -140,7 +141,7 @@ public abstract class AudioHelper {
       Intent audioServiceIntent = new Intent(mAppContext, AudioService.class);
       // BIND_AUTO_CREATE creates the service if it is not running. Any throwable from binding only
       // sets mErrorMicInit.
-      mAppContext.bindService(audioServiceIntent, mAudioServiceConnection, Context.BIND_AUTO_CREATE);
+      mBound = mAppContext.bindService(audioServiceIntent, mAudioServiceConnection, Context.BIND_AUTO_CREATE);
     } catch (Throwable t) {
       mErrorMicInit = true;
     }
@@ -151,9 +152,10 @@ public abstract class AudioHelper {
   // internal audio objects
   // -------------------------------------------
   public void stop() {
-    // Unbinding happens only once the connection has arrived. A stop before that does nothing.
-    if (mAudioService != null) {
+    // Unbinding happens whenever a bind is outstanding, even before the connection has arrived.
+    if (mBound) {
       mAppContext.unbindService(mAudioServiceConnection);
+      mBound = false;
     }
 
     // Releasing drops the service's recording thread, so the next connection sees UNINITIALIZED
