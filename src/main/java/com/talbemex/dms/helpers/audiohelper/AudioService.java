@@ -74,6 +74,7 @@ import java.util.List;
       // new thread idles in INITIALIZED until startRecording.
       if (configuration.validateSettings()) {
         AudioService.this.mConfiguration = configuration;
+        release();
         startThread();
         return true;
       }
@@ -125,5 +126,13 @@ import java.util.List;
   // -------------------------------------------
   @Override public IBinder onBind(Intent intent) {
     return mBinder;
+  }
+
+  @Override public void onDestroy() {
+    if (null != mRecordingThread) {
+      mRecordingThread.release();
+      mRecordingThread = null;
+    }
+    super.onDestroy();
   }
 }
