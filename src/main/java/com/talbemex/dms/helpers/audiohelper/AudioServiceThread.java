@@ -64,7 +64,12 @@ class AudioServiceThread extends Thread {
                 // The state stays RECORD, so starting is retried on the next pass.
                 break;
               }
-              setAudioState(AudioService.State_RECORDING);
+              synchronized (AudioServiceThread.this) {
+                // A stop requested meanwhile is kept and handled on the next pass.
+                if (getAudioState() == AudioService.State_RECORD) {
+                  setAudioState(AudioService.State_RECORDING);
+                }
+              }
             }
             break;
 
@@ -74,7 +79,11 @@ class AudioServiceThread extends Thread {
             // Negative results are AudioRecord error codes.
             if (nTransferSize < 0) {
               // restart the recorder on read errors
-              setAudioState(AudioService.State_RESET);
+              synchronized (AudioServiceThread.this) {
+                if (getAudioState() == AudioService.State_RECORDING) {
+                  setAudioState(AudioService.State_RESET);
+                }
+              }
               break;
             }
 
@@ -95,7 +104,9 @@ class AudioServiceThread extends Thread {
           case AudioService.State_STOP:
 
             try {
-              mRecorder.stop();
+              if (null != mRecorder) {
+                mRecorder.stop();
+              }
             } catch (IllegalStateException e) {
               setAudioState(AudioService.State_UNINITIALIZED);
               break;
@@ -119,8 +130,10 @@ class AudioServiceThread extends Thread {
             sleepThread(250);
 
             // resume recording unless a stop was requested meanwhile
-            if (getAudioState() != AudioService.State_STOP) {
-              setAudioState(AudioService.State_RECORD);
+            synchronized (AudioServiceThread.this) {
+              if (getAudioState() == AudioService.State_RESET) {
+                setAudioState(AudioService.State_RECORD);
+              }
             }
         }
       }
@@ -128,6 +141,15 @@ class AudioServiceThread extends Thread {
       // --------------------------------
       // The thread is exiting
       // --------------------------------
+      if (null != mRecorder) {
+        try {
+          mRecorder.stop();
+        } catch (IllegalStateException e) {
+          // recorder was not in a state that allows stopping
+        }
+        mRecorder.release();
+        mRecorder = null;
+      }
       setAudioState(AudioService.State_DESTROYED);
     }
   };
@@ -177,9 +199,13 @@ class AudioServiceThread extends Thread {
   }
 
   public void stopRecording() {
-    // Stop is accepted only while RECORDING.
-    if (getAudioState() == AudioService.State_RECORDING) {
-      setAudioState(AudioService.State_STOP);
+    // Stop is accepted while starting, recording or restarting.
+    synchronized (this) {
+      int state = getAudioState();
+      if (state == AudioService.State_RECORDING || state == AudioService.State_RECORD
+          || state == AudioService.State_RESET) {
+        setAudioState(AudioService.State_STOP);
+      }
     }
   }
 
@@ -189,16 +215,8 @@ class AudioServiceThread extends Thread {
   // -------------------------------------------
   public void release() {
     setAudioState(AudioService.State_UNINITIALIZED);
-    try {
-      // The interrupt ends the loop, which then sets DESTROYED.
-      this.interrupt();
-      if (null != mRecorder) {
-        mRecorder.stop();
-        mRecorder.release();
-      }
-    } catch (IllegalStateException e) {
-      // recorder was not in a state that allows stopping
-    }
+    // The interrupt ends the loop, which then stops and releases the recorder and sets DESTROYED.
+    this.interrupt();
   }
 
   @Override public void run() {
