@@ -229,7 +229,7 @@ class AudioVisualizer {
     for (int i = 1; i < nScreenWidth; i += nPixelInterpolation) {
       // Clearing bit 0 rounds down to an even offset, so getShort reads a whole sample. For
       // example, 7 becomes 6.
-      int nLocation = ((int) (i * linearScale)) & 0xFFFFFFFE; // even byte-aligned pointer
+      int nLocation = ((int) (i * linearScale * 2)) & 0xFFFFFFFE; // even byte-aligned pointer
 
       // getShort uses the buffer's byte order, which is big-endian unless it has been changed.
       value = mfSlope * rawBuff.getShort(nLocation);
