@@ -15,7 +15,7 @@ public class KBScheduler {
     final private int pollIntervalSeconds = 60 * 60 * 24; // polling at roughly 24 hour rate
     private ScheduledExecutorService executor = null;   // scheduler for polling downloads
     private ScheduledFuture<?> pollFuture = null;  // keeps track of polling downloader future
-    private boolean stopped = true;  // is poller started or not
+    private volatile boolean stopped = true;  // is poller started or not
     private Context context = null;  // Application context
 
 
@@ -34,6 +34,9 @@ public class KBScheduler {
         // A new executor is made on each start. reset depends on this, because stop shuts down the
         // previous one.
         executor = Executors.newScheduledThreadPool(1);
+        final ScheduledExecutorService pollExecutor = executor;
+        final boolean startPoller = stopped;
+        stopped = false;
         // Reading the stored KB runs on its own thread, so start returns without waiting for it.
         Thread reader = new Thread() {
             @Override
@@ -42,13 +45,12 @@ public class KBScheduler {
                 poller.readKB(); // load up whatever was last downloaded
 
                 try {
-                    if (stopped) {
+                    if (startPoller && !stopped) {
                         poller = KBDownload.getInstance(context);
                         // An initial delay of 0 runs a download at once, then repeats every 86400
                         // seconds.
-                        pollFuture = executor.scheduleAtFixedRate(poller, 0, pollIntervalSeconds, TimeUnit.SECONDS); // start new poller immediately
+                        pollFuture = pollExecutor.scheduleAtFixedRate(poller, 0, pollIntervalSeconds, TimeUnit.SECONDS); // start new poller immediately
                     }
-                    stopped = false;
                 } catch (RejectedExecutionException e) {
                 }
             }
