@@ -231,6 +231,8 @@ public abstract class Resolver
                     // Removing the listener stops results from arriving after stop.
                     service.removeOnResolvedListener(resolvedListener);
                 }
+                serviceConnected = false;
+                service = null;
                 // release service
                 context.unbindService(serviceConnection);
             }
@@ -439,7 +441,7 @@ public abstract class Resolver
                         case 1:
                         {
                             // process pending actions
-                            while (instance.pendingActions.size() != 0)
+                            while (instance.serviceConnected && instance.pendingActions.size() != 0)
                             {
                                 PendingAction pending = instance.pendingActions.remove();
                                 if (pending.isResolve)
