@@ -209,6 +209,9 @@ public abstract class BaseSplashActivity extends Module {
         // Re-arms splashDone on every call (onResume and onPermissionsChecked). If splashTicks is
         // already 100, the first run sets it true again at once.
         condiciones.put("splashDone", false);
+        if (progressHandler != null) {
+            progressHandler.removeCallbacks(progressRunnable);
+        }
         progressHandler = new Handler();
         progressRunnable = new Runnable() {
             public void run() {
