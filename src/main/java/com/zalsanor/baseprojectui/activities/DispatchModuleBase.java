@@ -84,6 +84,10 @@ public abstract class DispatchModuleBase implements DispatchModuleInterface {
                 if (moduleWebViewClass != null) {
                     Intent intent = new Intent(context, moduleWebViewClass);
                     JSONObject fileJSON = configJson.optJSONObject("File");
+                    if (fileJSON == null) {
+                        eventBus.post(new NetworkError());
+                        return;
+                    }
                     intent.putExtra(ModuleWebView.EXTRA_FILE, fileJSON.toString());
                     intent.putExtra("module", Parcels.wrap(moduleObject));
                     eventBus.post(new OpenIntent(intent));
@@ -103,12 +107,17 @@ public abstract class DispatchModuleBase implements DispatchModuleInterface {
                 if (moduleContainerClass != null) {
                     Intent intent = new Intent(context, moduleContainerClass);
                     // "Modules" is a comma-separated id list, e.g. "3,7,12" gives {3,7,12}. A
-                    // missing key yields [""], and Integer.valueOf then throws
-                    // NumberFormatException, as it does for spaces such as "3, 7".
+                    // missing key yields [""], which is reported as NetworkError; spaces such
+                    // as "3, 7" are trimmed.
                     String[] modulesStringArray = configJson.optString("Modules").split(",");
                     int modulesIntArray[] = new int[modulesStringArray.length];
-                    for (int j=0; j<modulesIntArray.length; j++){
-                        modulesIntArray[j] = Integer.valueOf(modulesStringArray[j]);
+                    try {
+                        for (int j=0; j<modulesIntArray.length; j++){
+                            modulesIntArray[j] = Integer.valueOf(modulesStringArray[j].trim());
+                        }
+                    } catch (NumberFormatException e) {
+                        eventBus.post(new NetworkError());
+                        return;
                     }
                     intent.putExtra(ModuleContainer.MODULES_EXTRA, modulesIntArray);
                     intent.putExtra(ModuleContainer.EXTRA_MODULE, Parcels.wrap(moduleObject));
@@ -184,6 +193,10 @@ public abstract class DispatchModuleBase implements DispatchModuleInterface {
     protected void launchModuleCollection(TWModule moduleObject, @Nullable JSONArray config) {
         if (config != null) {
             JSONObject configJson = config.optJSONObject(0);
+            if (configJson == null) {
+                EventBus.getDefault().post(new NetworkError());
+                return;
+            }
             Intent intent = new Intent(context, ModuleCollection.class);
             // Posts on EventBus.getDefault(), not the injected eventBus field.
             ModuleCollectionConfig moduleCollectionConfig = BackOfficeApiService.gson.fromJson(configJson.toString(), ModuleCollectionConfig.class);
