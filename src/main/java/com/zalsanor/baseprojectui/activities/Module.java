@@ -635,7 +635,7 @@ public class Module extends Testing
                     fragmentManager.beginTransaction()
                             .replace(getTestingId(), testigoFragment, getClass()
                                     .getSimpleName() + TestigoFragment.TAG)
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
             } else {
                 Fragment fragment = fragmentManager
@@ -643,7 +643,7 @@ public class Module extends Testing
                 if (fragment != null) {
                     fragmentManager.beginTransaction()
                             .remove(fragment)
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
             }
         }
