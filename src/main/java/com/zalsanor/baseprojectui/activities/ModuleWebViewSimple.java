@@ -37,8 +37,10 @@ public class ModuleWebViewSimple extends Module {
         }
 
         //load url
-        WebViewFragment webViewFragment = HierarchyClassUtils.getWebViewFragment(this, pageUrl, showFooter);
-        getSupportFragmentManager().beginTransaction().add(R.id.webview_fragment, webViewFragment, TAG).commit();
+        if (savedInstanceState == null) {
+            WebViewFragment webViewFragment = HierarchyClassUtils.getWebViewFragment(this, pageUrl, showFooter);
+            getSupportFragmentManager().beginTransaction().add(R.id.webview_fragment, webViewFragment, TAG).commit();
+        }
     }
 
     @Override
