@@ -47,6 +47,10 @@ public class OnAlarmService extends IntentService {
             broadcastAlarmId = 1; // si llega al còmputo max se resetea y se vuelve a contar desde 1
         }
 
+        if (pref.contains(ALARM_PREF + id)) {
+            cancelAlarm(context, message, id);
+        }
+
         // se guarda el broadcast ID para la alarma actual:
         pref.edit()
                 .putInt(ALARM_PREF + id, broadcastAlarmId)
