@@ -60,6 +60,7 @@ public class AlertDialogFragment2Buttons extends DialogFragment implements Dialo
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setCancelable(false);
         return new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle)
                 .setTitle(title)
                 .setMessage(text)
