@@ -16,16 +16,13 @@ import com.zalsanor.baseprojectui.R;
 public class NoInteractiveContentDialogFragment extends DialogFragment implements View.OnClickListener {
 
     private static final String tag = NoInteractiveContentDialogFragment.class.getSimpleName();
-    private static NoInteractiveContentDialogFragment instance;
     protected TextView text;
 
     /**
-     * Returns the same object on every call after the first.
+     * Returns a new object on every call.
      */
     public static NoInteractiveContentDialogFragment newInstance() {
-        if(instance == null)
-            instance = new NoInteractiveContentDialogFragment();
-        return instance;
+        return new NoInteractiveContentDialogFragment();
     }
 
     @Override
