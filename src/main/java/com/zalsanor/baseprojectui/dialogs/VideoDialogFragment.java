@@ -62,9 +62,14 @@ public class VideoDialogFragment extends BaseDialogFragment implements MediaPlay
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.VideoDialog);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setStyle(STYLE_NORMAL, R.style.VideoDialog);
         View v = inflater.inflate(R.layout.dialog_fragment_video, container, false);
 
         // Requires the arguments set by newInstance. Without EXTRA_CONTROLS, showControls is
