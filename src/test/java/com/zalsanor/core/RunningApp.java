@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.talbemex.dms.helpers.audiohelper.AudioService;
-import com.zalsanor.baseprojectui.dialogs.WebViewDialogFragment;
 import com.zalsanor.core.apis.BackOfficeApiService;
 import com.zalsanor.core.audio.TWWaterMarkingEngine;
 import com.zalsanor.core.enums.RegisterType;
@@ -55,14 +54,12 @@ public final class RunningApp {
 
     public RunningApp(boolean microphoneAllowed) throws Exception {
         // Robolectric keeps statics between tests: what earlier tests left on the bus (their
-        // screens), the last campaign heard and the page dialog kept for the process go, as they
-        // would with the process that ran them
+        // screens) and the last campaign heard go, as they would with the process that ran them
         Map<Object, ?> subscribed = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
         for (Object subscriber : new ArrayList<>(subscribed.keySet())) {
             EventBus.getDefault().unregister(subscriber);
         }
         ReflectionHelpers.setStaticField(TWWaterMarkingEngine.class, "lastCampaignId", 0);
-        ReflectionHelpers.setStaticField(WebViewDialogFragment.class, "instance", null);
         Host.startProviders();
         Host.bindable(AudioService.class);
         Host.playsMedia();

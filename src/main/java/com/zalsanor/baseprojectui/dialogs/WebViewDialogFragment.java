@@ -17,23 +17,23 @@ public class WebViewDialogFragment extends DialogFragment implements View.OnClic
     private static final String TAG = WebViewDialogFragment.class.getSimpleName();
     private static final String EXTRA_URL = TAG + "_url";
 
-    /** One static instance is shared by every caller; each call gives it its URL. */
-    private static WebViewDialogFragment instance;
-
     public static WebViewDialogFragment newInstance(String url) {
-        if (instance == null) {
-            instance = new WebViewDialogFragment();
-            instance.setArguments(new Bundle());
-        }
-        instance.getArguments().putString(EXTRA_URL, url);
+        WebViewDialogFragment fragment = new WebViewDialogFragment();
+        fragment.setArguments(new Bundle());
+        fragment.getArguments().putString(EXTRA_URL, url);
 
-        return instance;
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.WebViewDialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setStyle(STYLE_NORMAL, R.style.WebViewDialog);
 
         View v = inflater.inflate(R.layout.webview_dialog, container, false);
         v.findViewById(R.id.webview_cerrar).setOnClickListener(this);
@@ -43,7 +43,7 @@ public class WebViewDialogFragment extends DialogFragment implements View.OnClic
         // works.
         Fragment webFragment = HierarchyClassUtils.getWebViewFragment(getContext(), webUrl, true);
 
-        if (webFragment != null) {
+        if (webFragment != null && savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.webview_fragment_container, webFragment, TAG)
                     .commit();
