@@ -151,8 +151,14 @@ public class ShareAppDialogTwitter extends Dialog implements View.OnClickListene
                                             applyCharLimit();
                                         }
                                     });
-                                } catch (Exception e) {
-                                    // Se ignora el fallo al obtener el token de acceso
+                                } catch (final Exception e) {
+                                    // Se informa del fallo al obtener el token de acceso y se reinicia el login
+                                    activity.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(activity, String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
+                                            loginWithTwitter();
+                                        }
+                                    });
                                 }
                             }
                         }).start();
@@ -275,14 +281,22 @@ public class ShareAppDialogTwitter extends Dialog implements View.OnClickListene
                             loginView.setVisibility(View.VISIBLE);
                         }
                     });
-                } catch (TwitterException ex) {
-                    // Se ignora el fallo al obtener el token de petición
+                } catch (final TwitterException ex) {
+                    // Se informa del fallo al obtener el token de petición
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, String.valueOf(ex.getMessage()), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }).start();
     }
 
     final class PublishTweetTask extends AsyncTask<Object, Object, Object> {
+        private TwitterException publishError;
+
         @Override
         protected Object doInBackground(Object... params) {
 
@@ -294,10 +308,14 @@ public class ShareAppDialogTwitter extends Dialog implements View.OnClickListene
         @Override
         protected void onPostExecute(Object o) {
             // Runs even when publishing threw a TwitterException, since publishStatus catches it
-            // and returns null. The activity is closed either way.
+            // and records it. The activity is closed only on success.
             mProgressDialog.dismiss();
-            Toast.makeText(activity, R.string.publicado_ok, Toast.LENGTH_LONG).show();
-            activity.finish();
+            if (publishError == null) {
+                Toast.makeText(activity, R.string.publicado_ok, Toast.LENGTH_LONG).show();
+                activity.finish();
+            } else {
+                Toast.makeText(activity, String.valueOf(publishError.getMessage()), Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override
@@ -326,6 +344,7 @@ public class ShareAppDialogTwitter extends Dialog implements View.OnClickListene
                 twitter.updateStatus(statUpd);
             } catch (TwitterException e) {
                 // Error in updating status
+                publishError = e;
                 logoutFromTwitter();
                 loginWithTwitter();
 
