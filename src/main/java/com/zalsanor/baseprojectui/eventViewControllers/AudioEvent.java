@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.util.Log;
 import android.widget.ImageView;
 
 import com.zalsanor.baseprojectui.R;
@@ -20,6 +21,7 @@ public class AudioEvent extends ShareableEvent implements MediaPlayer.OnPrepared
     private static final String logTag = AudioEvent.class.getSimpleName();
     private MediaPlayer mediaPlayer2;
     private ImageView audioImage;
+    private boolean prepared;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,7 +41,7 @@ public class AudioEvent extends ShareableEvent implements MediaPlayer.OnPrepared
     @Override
     protected void onResume() {
         // Restarts playback that onPause paused.
-        if(mediaPlayer2 != null && !mediaPlayer2.isPlaying())
+        if(mediaPlayer2 != null && prepared && !mediaPlayer2.isPlaying())
             mediaPlayer2.start();
 
         super.onResume();
@@ -80,8 +82,12 @@ public class AudioEvent extends ShareableEvent implements MediaPlayer.OnPrepared
 
             mediaPlayer2.setDataSource(getApplicationContext(), soundUri);
             mediaPlayer2.prepare();
+            prepared = true;
 
-        } catch (Exception e) {    }
+        } catch (Exception e) {
+            prepared = false;
+            Log.e(logTag, "Could not prepare the audio source", e);
+        }
     }
 
     @Override
