@@ -257,7 +257,7 @@ public class ChatEvent extends ShareableEvent implements TextWatcher, View.OnCli
     @Override
     protected void onReadyForMicroEvents() {
         // When clickedByUser is set, every microevent action runs at once, in list order.
-        if (invokeEvent.clickedByUser) {
+        if (invokeEvent.clickedByUser && chatConfig.microevents != null) {
             for (Event microevent : chatConfig.microevents) {
                 executeMicroEventAction(microevent.getExtraInfo(), microevent.startAt);
             }
@@ -340,7 +340,8 @@ public class ChatEvent extends ShareableEvent implements TextWatcher, View.OnCli
                     runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            String currentActiveUser = backOfficeRepository.getCurrentActiveUser().userName;
+                            TWUser activeUser = backOfficeRepository.getCurrentActiveUser();
+                            String currentActiveUser = activeUser != null ? activeUser.userName : userName;
 
                             String[] randomMessages = getResources().getStringArray(R.array.randomMessages);
                             String[] randomUsers = getResources().getStringArray(R.array.randomUsers);
@@ -628,13 +629,15 @@ public class ChatEvent extends ShareableEvent implements TextWatcher, View.OnCli
             final ChatMessage chatMessage = messages.get(position);
 
             if (chatMessage.image != null) {
-                // Image messages hide the text and show the image as the row background when the
-                // file exists.
-                messageTV.setVisibility(View.GONE);
+                // Image messages show the image above their empty text when the file exists, and
+                // hide the text otherwise.
                 if (new File(chatMessage.image).exists()) {
 
                     Bitmap imageFromFilePath = ApplicationUtils.getImageFromFilePath(chatMessage.image);
-                    messageTV.setBackground(DrawableUtils.getDrawable(ChatEvent.this, imageFromFilePath));
+                    messageTV.setCompoundDrawablesWithIntrinsicBounds(null,
+                            DrawableUtils.getDrawable(ChatEvent.this, imageFromFilePath), null, null);
+                } else {
+                    messageTV.setVisibility(View.GONE);
                 }
             }
 
