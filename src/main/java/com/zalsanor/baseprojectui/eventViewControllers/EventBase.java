@@ -215,10 +215,10 @@ public abstract class EventBase extends Module implements AndroidBug5497Workarou
     }
 
     void onEventToDispatch() {
-        // The alert plays only for events not yet stored, not marked avoidSave, and not live
-        // messages.
+        // The alert plays once per screen, only for events not yet stored, not marked avoidSave,
+        // and not live messages.
         if (!isEventSaved()) {
-            if (!invokeEvent.avoidSave && invokeEvent.getEventType() != EventType.LIVE_MESSAGE) {
+            if (mediaPlayer == null && !invokeEvent.avoidSave && invokeEvent.getEventType() != EventType.LIVE_MESSAGE) {
 
                 mediaPlayer = MediaPlayer.create(this, R.raw.alert);
                 mediaPlayer.start();
