@@ -306,7 +306,7 @@ public class FacetimeEvent extends ShareableEvent implements MediaPlayer.OnCompl
     public void onChangeCamera(View view) {
         // The old camera is released before another is opened. previewSizeSet is cleared so sizes
         // are chosen again for the new camera.
-        if (camera != null) {
+        if (camera != null && Camera.getNumberOfCameras() > 1) {
             releaseCamera();
             previewSizeSet = false;
 
