@@ -29,6 +29,9 @@ final class HtmlEventBackgroundListener implements ViewTreeObserver.OnGlobalLayo
         if (image.exists()) {
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             Bitmap bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), bmOptions);
+            if (bitmap == null) {
+                return;
+            }
 
             bitmap = Bitmap.createScaledBitmap(bitmap, layout.getWidth(), layout.getHeight(), true);
 
