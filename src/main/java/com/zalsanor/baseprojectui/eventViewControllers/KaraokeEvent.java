@@ -75,6 +75,9 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
 	private int elapsedSeconds;
 	private int lyricIndex;
 	
+	// True from the start of a countdown until recording begins or the karaoke stops.
+	private boolean countdownPending;
+	
 	/**
 	 * Runs once a second from the start of recording until stopKaraoke removes it. A line shows
 	 * while start <= elapsed < end. When end is reached the index only advances, so the next line
@@ -112,6 +115,7 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
 					// delay must be zero or more to ever reach the start branch.
 					countdownText.setText("" + countdownSeconds);
 					if (countdownSeconds == 0) {
+						countdownPending = false;
 
 						// Frees any earlier recorder. If one existed, this posts
 						// ToggleAudioListening(true), which the next line turns off again.
@@ -368,6 +372,7 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
 		initialText.setText(karaokeConfig.initialText);
 		
 		eventBus.post(new ToggleAudioListening(false));
+		countdownPending = true;
 		
 		// The first tick comes one second later.
 		handler.postDelayed(countdownTicker, 1000L);
@@ -379,6 +384,14 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
 	 */
 	private void stopKaraoke() {
 
+		// A countdown stopped before recording began has no recorder to re-enable listening.
+		if (countdownPending) {
+			countdownPending = false;
+			if (recorder == null) {
+				eventBus.post(new ToggleAudioListening(true));
+			}
+		}
+		
 		clearCountdown();
 		
 		releasePlayer();

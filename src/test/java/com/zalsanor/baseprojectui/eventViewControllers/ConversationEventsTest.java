@@ -291,6 +291,12 @@ public class ConversationEventsTest {
         assertEquals(View.VISIBLE, karaoke.stop.getVisibility());
         karaoke.stop.performClick();
 
+        // stopped in the countdown, before it records: the app listens again
+        karaoke.record.performClick();
+        karaoke.stop.performClick();
+        List<ToggleAudioListening> toggles = running.posted(ToggleAudioListening.class);
+        assertTrue(toggles.get(toggles.size() - 1).resume);
+
         karaoke.record.performClick();
         idle(4);
         // after the countdown (delay 3): recording, the song playing and its first line shown
