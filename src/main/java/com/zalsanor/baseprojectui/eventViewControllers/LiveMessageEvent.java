@@ -113,6 +113,8 @@ public class LiveMessageEvent extends ShareableEvent implements Animation.Animat
 			@Override
 			public void run() {
 				if (!finished) {
+					if (player != null)
+						player.release();
 					player = MediaPlayer.create(LiveMessageEvent.this, R.raw.bubble_down);
 					player.start();
 				}
