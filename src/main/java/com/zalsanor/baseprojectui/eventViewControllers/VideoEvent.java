@@ -59,8 +59,10 @@ public class VideoEvent extends ShareableEvent implements
 
     @Override
     public void onResume() {
-        // The wait dialog stays up until onPrepared.
-        startDialog(getString(R.string.wait_please));
+        // When playback is set up, the wait dialog stays up until onPrepared.
+        if (!invokeEvent.shareSelected) {
+            startDialog(getString(R.string.wait_please));
+        }
         if (getSupportFragmentManager().findFragmentByTag(simpleName) == null) {
             isEventSaved();
         }
@@ -98,6 +100,7 @@ public class VideoEvent extends ShareableEvent implements
         // still frame instead.
         if (invokeEvent.shareSelected) {
             if (!invokeEvent.isStreamming()) {
+                videoUrl = invokeEvent.eventContentFile.getFullPath(config);
                 Bitmap bm = takeScreenShot();
                 frameImage.setImageBitmap(bm);
             }
