@@ -19,16 +19,11 @@ public class BaseLoginEmailFragment extends Fragment implements View.OnClickList
 
     private static final String logTag = BaseLoginEmailFragment.class.getSimpleName();
 
-    private static BaseLoginEmailFragment sharedInstance;
-
     /**
-     * Creates one static instance on the first call; every later call returns that same object.
+     * Creates a new instance on every call.
      */
     public static BaseLoginEmailFragment newInstance() {
-        if (sharedInstance == null) {
-            sharedInstance = new BaseLoginEmailFragment();
-        }
-        return sharedInstance;
+        return new BaseLoginEmailFragment();
     }
 
     /**
