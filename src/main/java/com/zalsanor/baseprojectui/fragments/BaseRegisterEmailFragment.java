@@ -21,16 +21,11 @@ public class BaseRegisterEmailFragment extends Fragment implements View.OnClickL
 
     private static final String logTag = BaseRegisterEmailFragment.class.getSimpleName();
 
-    private static BaseRegisterEmailFragment sharedInstance;
-
     /**
-     * Creates one static instance on the first call; every later call returns that same object.
+     * Creates a new instance on every call.
      */
     public static BaseRegisterEmailFragment newInstance() {
-        if (sharedInstance == null) {
-            sharedInstance = new BaseRegisterEmailFragment();
-        }
-        return sharedInstance;
+        return new BaseRegisterEmailFragment();
     }
 
     /**
