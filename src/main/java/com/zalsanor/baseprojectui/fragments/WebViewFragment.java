@@ -54,9 +54,8 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
             footer.setVisibility(View.GONE);
         }
 
-        if (savedInstanceState != null) {
-            webView.restoreState(savedInstanceState);
-        } else if (arguments != null && arguments.getString("url") != null) {
+        if ((savedInstanceState == null || webView.restoreState(savedInstanceState) == null)
+                && arguments != null && arguments.getString("url") != null) {
             webView.loadUrl(arguments.getString("url"));
         }
         return view;
