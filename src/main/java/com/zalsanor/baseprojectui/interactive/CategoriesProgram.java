@@ -27,6 +27,8 @@ public class CategoriesProgram extends Module implements ExpandableListView.OnCh
 	 */
 	static int selectedGroup = -1;
 	static int selectedChild = -1;
+	// Module the static selection belongs to.
+	static String selectedModuleId;
 
 	private TWModule module;
 	
@@ -44,6 +46,14 @@ public class CategoriesProgram extends Module implements ExpandableListView.OnCh
 		}
 
 		setToolbar(module.name);
+
+		String moduleId = String.valueOf(module.id);
+		if (!moduleId.equals(selectedModuleId))
+		{
+			selectedGroup = -1;
+			selectedChild = -1;
+			selectedModuleId = moduleId;
+		}
 
 		categoriesList = (ExpandableListView) findViewById(R.id.categoriesProgramList);
 
