@@ -54,9 +54,9 @@ public class CategoriesProgramAdapter extends BaseExpandableListAdapter
 		this.eventBus = eventBus;
 		this.config = config;
 
-		// The budget is in kilobytes: the whole max heap divided by 1024. For example, a 256 MB
-		// heap gives 262144 KB. sizeOf must use the same unit.
-		final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024);
+		// The budget is in kilobytes: an eighth of the max heap, divided by 1024. For example, a
+		// 256 MB heap gives 32768 KB. sizeOf must use the same unit.
+		final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
 		imageCache = new LruCache<Integer, Bitmap>(cacheSize)
 		{
 			@Override
