@@ -66,6 +66,8 @@ public class ModuleContainerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Image loading runs only for modules that have an icon file.
         if (module.getIconFile() != null) {
             Utils.displayImage(module.getIconFile().url, viewHolder.imagen, R.drawable.module_container_image, null, config);
+        } else {
+            viewHolder.imagen.setImageResource(R.drawable.module_container_image);
         }
 
         // The listener captures this position's module. It is set again on every bind, so a
