@@ -58,7 +58,8 @@ public class TouchImageView extends AppCompatImageView {
             matrix.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
             keepInside();
         }
-        lastTouch.set(event.getX(), event.getY());
+        int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastTouch.set(event.getX(index), event.getY(index));
         return true;
     }
 
