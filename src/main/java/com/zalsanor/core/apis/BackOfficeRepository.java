@@ -522,14 +522,18 @@ public class BackOfficeRepository {
                     Random random = new Random();
                     // Waits between 2000 and 2999 ms before the next attempt.
                     long delay = 2000 + random.nextInt(1000);
-                    try {
-                        Thread.sleep(delay);
-                        sendPushToken(pushTokenDeviceKey, numTries + 1);
-                    } catch (InterruptedException e) {
-                        // An interrupt ends the retry chain, and the interrupted status is
-                        // restored for the caller.
-                        Thread.currentThread().interrupt(); // restore interrupted status
-                    }
+                    new Thread(new Runnable() {
+                        public void run() {
+                            try {
+                                Thread.sleep(delay);
+                                sendPushToken(pushTokenDeviceKey, numTries + 1);
+                            } catch (InterruptedException e) {
+                                // An interrupt ends the retry chain, and the interrupted status is
+                                // restored for the caller.
+                                Thread.currentThread().interrupt(); // restore interrupted status
+                            }
+                        }
+                    }).start();
                 }
             }
 
@@ -802,10 +806,13 @@ public class BackOfficeRepository {
     }
 
     /**
-     * The local click count is incremented before, and independently of, the server report.
+     * For modules and categories the local click count is incremented before, and independently
+     * of, the server report. Event views are counted by eventDid once the server accepts them.
      */
     public void didView(ClickType clickType, TWObject object) {
-        uniqueUserManager.incrementClicks(object.id, clickType.getIndex());
+        if (clickType != ClickType.EVENT) {
+            uniqueUserManager.incrementClicks(object.id, clickType.getIndex());
+        }
         eventDid(object.id, clickType, ObjectDidAction.VIEW);
     }
 

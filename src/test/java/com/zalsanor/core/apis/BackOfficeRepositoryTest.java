@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import com.zalsanor.core.InteractionApplication;
 import com.zalsanor.core.R;
 import com.zalsanor.core.enums.ClickType;
+import com.zalsanor.core.enums.EventType;
 import com.zalsanor.core.enums.GenreType;
 import com.zalsanor.core.enums.RegisterType;
 import com.zalsanor.core.events.InitialJSONEvent;
@@ -24,6 +25,7 @@ import com.zalsanor.core.events.LogginResponseEvent;
 import com.zalsanor.core.events.NetworkError;
 import com.zalsanor.core.events.RegisterUserEvent;
 import com.zalsanor.core.interfaces.ModuleConfigCallback;
+import com.zalsanor.core.models.Event;
 import com.zalsanor.core.models.TWModule;
 import com.zalsanor.core.services.ZalsaNorService;
 import com.zalsanor.core.structures.CampaingsResponse;
@@ -201,6 +203,14 @@ public class BackOfficeRepositoryTest {
     }
 
     @Test
+    public void anEventSeenIsReportedAndCountedOnce() throws Exception {
+        repository.didView(ClickType.EVENT, new Event(101, EventType.VIDEO));
+        await(() -> backOffice.eventReports().contains("101 json_visualizado"));
+        await(() -> "1".equals(clicks(101)));
+        assertFalse(Host.runMainLooperUntil(() -> !"1".equals(clicks(101)), 2000));
+    }
+
+    @Test
     public void visitsMadeOfflineAreQueuedAndSentWhenTheNetworkReturns() throws Exception {
         ServiceController<ZalsaNorService> service = Robolectric.buildService(ZalsaNorService.class).create();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -232,6 +242,16 @@ public class BackOfficeRepositoryTest {
         cursor.close();
         store.releaseDatabase();
         return rows;
+    }
+
+    private String clicks(int id) {
+        SQLUniqueUserManager store = injection.getUniqueUserManager();
+        Cursor cursor = store.acquireDatabase().rawQuery("SELECT CLICKS FROM Clicks WHERE _ID = ? AND TYPE = ?",
+                new String[]{String.valueOf(id), String.valueOf(ClickType.EVENT.getIndex())});
+        String clicks = cursor.moveToNext() ? cursor.getString(0) : null;
+        cursor.close();
+        store.releaseDatabase();
+        return clicks;
     }
 
     private List<String> methods() {
