@@ -661,22 +661,38 @@ public class SQLUniqueUserManager  extends SQLiteOpenHelper {
                 releaseDatabase();
 
                 if (result == true) {
-                    strCondition = strCondition.replace(tag, "1");
+                    strCondition = strCondition.replaceAll("(?<![\\w])" + tag + "(?![\\w])", "1");
                 } else {
-                    strCondition = strCondition.replace(tag, "0");
+                    strCondition = strCondition.replaceAll("(?<![\\w])" + tag + "(?![\\w])", "0");
                 }
             }
         }
 
-        // Resolve negations
-        int loc = strCondition.indexOf('!');
+        // Resolve negations, innermost first
+        int loc = strCondition.lastIndexOf('!');
         while (loc != -1) {
-            if (strCondition.charAt(loc + 1) == '0') {
-                strCondition = strCondition.substring(0, loc) + "1" + strCondition.substring(loc + 2);
-            } else {
-                strCondition = strCondition.substring(0, loc) + "0" + strCondition.substring(loc + 2);
+            int start = loc + 1;
+            while (start < strCondition.length() && Character.isWhitespace(strCondition.charAt(start)))
+                start++;
+            if (start >= strCondition.length())
+                return false;
+            int end = start + 1;
+            if (strCondition.charAt(start) == '(') {
+                int depth = 1;
+                while (end < strCondition.length() && depth > 0) {
+                    char c = strCondition.charAt(end++);
+                    if (c == '(') depth++;
+                    else if (c == ')') depth--;
+                }
             }
-            loc = strCondition.indexOf('!');
+            boolean truth;
+            try {
+                truth = new Expression(strCondition.substring(start, end)).eval().intValue() > 0;
+            } catch (Throwable e) {
+                return false;
+            }
+            strCondition = strCondition.substring(0, loc) + (truth ? "0" : "1") + strCondition.substring(end);
+            loc = strCondition.lastIndexOf('!');
         }
 
         try {
