@@ -485,6 +485,14 @@ public class TWSyncroEngine implements AudioDetector.AudioDetectorCallback {
                     }
                 }
             }
+            if (config.containerModulesArray != null) {
+                for (int i = 0; i < config.containerModulesArray.size(); i++) {
+                    for (TWFile file : config.containerModulesArray.valueAt(i).mediaContents()) {
+                        if (file != null)
+                            file.downloadFile(appConfigSource);
+                    }
+                }
+            }
             if (config.abstractModulesArray != null) {
                 for (int i = 0; i < config.abstractModulesArray.size(); i++) {
                     for (TWFile file : config.abstractModulesArray.valueAt(i).mediaContents()) {
