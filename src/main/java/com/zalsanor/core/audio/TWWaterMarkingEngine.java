@@ -246,7 +246,7 @@ public class TWWaterMarkingEngine {
     lastEventDetectedId = 0;
     lastMatchCheckSeconds = 0;
     awakeUntilTime = 0;
-    lastTickMillis = 0;
+    lastTickMillis = (new Date()).getTime();
     elapsedSeconds = 0;
   }
 
