@@ -51,6 +51,10 @@ public class FluzoDetector implements InitializeListener, MatchListener, AudioDe
      * change.
      */
     private boolean reading;
+    /**
+     * Set by startListening and cleared by destroy, so a stop during pending setup is honoured.
+     */
+    private boolean listenRequested;
 
     FluzoDetector(
             @NonNull AudioDetectorCallback audioDetectorCallback,
@@ -75,7 +79,8 @@ public class FluzoDetector implements InitializeListener, MatchListener, AudioDe
     @Override
     public void startListening() {
         // Calls made while setup is pending are dropped; fluzoWasInitialized calls this again once
-        // setup succeeds.
+        // setup succeeds, unless listening was stopped meanwhile.
+        listenRequested = true;
         if (initializing) {
             return;
         }
@@ -112,6 +117,7 @@ public class FluzoDetector implements InitializeListener, MatchListener, AudioDe
     @Override
     public void destroy(@NonNull AudioDetectorCallback listenerNotUsed) {
         String log = "fluzo.isListening() = " + fluzo.isListening();
+        listenRequested = false;
 
         // Acts only while initialized and listening, so repeated calls do nothing.
         if (initialized && fluzo.isListening()) {
@@ -129,7 +135,9 @@ public class FluzoDetector implements InitializeListener, MatchListener, AudioDe
         // setup again.
         initialized = true;
         initializing = false;
-        startListening();
+        if (listenRequested) {
+            startListening();
+        }
     }
 
     @Override
