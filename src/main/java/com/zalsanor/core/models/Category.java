@@ -77,7 +77,7 @@ public class Category extends ChildObject {
      */
     public String insert(){
         String insertClause = "INSERT INTO "+getTableName()+"(_ID ,NAME, SUBNAME , POSITION , HASHTAG , CONTENTID, HIERARCHYTYPE, HIERARCHYREFERENCE , ISPROGRAM , COUNTREFERENCE) " +
-                "VALUES ("+ id +", \""+ objectToString(name) +" \", \""+ objectToString(subName)+" \","+ order +", \""+ objectToString(hashTag)+" \",";
+                "VALUES ("+ id +", \""+ objectToString(name) +"\", \""+ objectToString(subName)+"\","+ order +", \""+ objectToString(hashTag)+"\",";
         int isprogram = SQLUtils.booleanToInt(isProgram);
         // COUNTREFERENCE always starts at 1 for a new row.
         insertClause +=  imageIconId + ","+ objectToInt(parent.type)+","+parent.reference + "," +isprogram+",1)";
