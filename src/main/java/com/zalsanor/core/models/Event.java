@@ -157,18 +157,18 @@ public class Event extends ChildObject {
         SQL.append("INSERT INTO EVENTS");
         SQL.append("(_ID ,NAME,DESCRIPTION,START,END ,EVENTTYPE,HIERARCHYTYPE ,HIERARCHYREFERENCE,CONTENTID , " +
                 "TEXTTAG, LIKEBUTTON, ASKBUTTON, ALLOWSHARING, CAMPAIGNREF, TAGV, TAGG , TAGC, CONDITION, HASHTAG, THUMBNAILID, TIMESTAMP) VALUES ");
-        SQL.append("(" + id + ", \"" +objectToString(name) + " \", \"" +objectToString(subName) + " \",");
+        SQL.append("(" + id + ", \"" +objectToString(name) + "\", \"" +objectToString(subName) + "\",");
         SQL.append(startAt + "," + endAt + ",");
         // HIERARCHYTYPE stores the enum ordinal, so reordering HierarchyType changes the meaning
         // of rows already stored.
         SQL.append(objectToInt(getEventType()) + "," + objectToInt(parent.type) +",");
         SQL.append(parent.reference+",");
         SQL.append( eventContentId +", ");
-        SQL.append("\"" +objectToString(getExtraInfo()) + " \"," + SQLUtils.booleanToInt(likeButton) + "," + SQLUtils.booleanToInt(false) + "," + SQLUtils.booleanToInt(canShare) + "," + campaignRef + ", ");
-        SQL.append("\"" +objectToString(toArray(getTagsViewed())) + " \", \"" +objectToString(toArray(getSavedTags())) + " \", \"" +objectToString(toArray(getSharedTags())) + " \", \"" + objectToString(condition) + " \", ");
+        SQL.append("\"" +objectToString(getExtraInfo()) + "\"," + SQLUtils.booleanToInt(likeButton) + "," + SQLUtils.booleanToInt(false) + "," + SQLUtils.booleanToInt(canShare) + "," + campaignRef + ", ");
+        SQL.append("\"" +objectToString(toArray(getTagsViewed())) + "\", \"" +objectToString(toArray(getSavedTags())) + "\", \"" +objectToString(toArray(getSharedTags())) + "\", \"" + objectToString(condition) + "\", ");
         // TIMESTAMP is the wall-clock millis when the statement is built. update() never rewrites
         // it.
-        SQL.append("\"" +objectToString(hashTag) + " \"," + eventThumbnailId + "," + System.currentTimeMillis() + ")");
+        SQL.append("\"" +objectToString(hashTag) + "\"," + eventThumbnailId + "," + System.currentTimeMillis() + ")");
         return SQL.toString();
     }
 
@@ -291,11 +291,13 @@ public class Event extends ChildObject {
             eventJSON.put("Parent", parentJSON);
 
             TWFile eventContentFile = this.eventContentFile;
-            JSONObject fileJSON = new JSONObject();
-            fileJSON.put("Url", eventContentFile.url);
-            fileJSON.put("Type", eventContentFile.eventType);
-            fileJSON.put("Id", eventContentFile.id);
-            eventJSON.put("File", fileJSON);
+            if (eventContentFile != null) {
+                JSONObject fileJSON = new JSONObject();
+                fileJSON.put("Url", eventContentFile.url);
+                fileJSON.put("Type", eventContentFile.eventType);
+                fileJSON.put("Id", eventContentFile.id);
+                eventJSON.put("File", fileJSON);
+            }
 
             TWFile eventThumbnailFile = this.eventThumbnailFile;
             if (eventThumbnailFile != null) {
@@ -338,10 +340,13 @@ public class Event extends ChildObject {
             Campaign campaing2 = this.syncroEngine.getCampaign(perfil2.campaignRef);
 
             String nom1 = null, nom2 = null;
-            int retorn = Integer.MAX_VALUE;
+            int retorn;
 
             if (campaing1 != null) nom1 = campaing1.name;
             if (campaing2 != null) nom2 = campaing2.name;
+
+            // Events without a campaign name sort after named ones and are equal to each other.
+            retorn = (nom1 == null) == (nom2 == null) ? 0 : (nom1 == null ? 1 : -1);
 
             if (nom1 != null && nom2 != null) {
 
