@@ -127,7 +127,7 @@ public class TWFile extends TWObject {
                 "FILETYPE," +
                 "COUNTREFERENCE) VALUES (" +
                 id + ", \"" +
-                objectToString(url) + " \"," +
+                objectToString(url) + "\"," +
                 isZipStr + "," +
                 objectToInt(eventType) + ",1)";
     }
@@ -162,13 +162,13 @@ public class TWFile extends TWObject {
     }
 
     /**
-     * Checks whether the file's folder already exists in the user dir.
+     * Checks whether the file's folder already exists in its own dir.
      *
      * @param configPaths The configPaths instance to get some paths
      * @return boolean if file exists or not
      */
     private boolean fileExists(Config configPaths) {
-        String mediaPath = configPaths.getUserFolderPath();
+        String mediaPath = this.saveAsModuleFile ? configPaths.getModuleFilesPath() : configPaths.getUserFolderPath();
         File tempFolder = new File(mediaPath + this.id);
         return tempFolder.exists() && tempFolder.isDirectory();
     }
