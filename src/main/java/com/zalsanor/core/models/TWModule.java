@@ -189,13 +189,13 @@ public class TWModule extends TWMediaContent implements ModuleImageText {
                 "CONTENTID, " +
                 "COUNTREFERENCE) VALUES (" +
                 id + ", \"" +
-                objectToString(name) + " \", \"" +
-                objectToString(subName) + " \", \"" +
-                objectToString(hashTag) + " \", \"" +
-                objectToString(SQLUtils.arrayToString(getTagsViewed().toArray(new String[getTagsViewed().size()]))) + " \", \"" +
-                objectToString(SQLUtils.arrayToString(getSavedTags().toArray(new String[getSavedTags().size()]))) + " \", \"" +
-                objectToString(SQLUtils.arrayToString(getSharedTags().toArray(new String[getSharedTags().size()]))) + " \", \"" +
-                objectToString(condition) + " \"," +
+                objectToString(name) + "\", \"" +
+                objectToString(subName) + "\", \"" +
+                objectToString(hashTag) + "\", \"" +
+                objectToString(SQLUtils.arrayToString(getTagsViewed().toArray(new String[getTagsViewed().size()]))) + "\", \"" +
+                objectToString(SQLUtils.arrayToString(getSavedTags().toArray(new String[getSavedTags().size()]))) + "\", \"" +
+                objectToString(SQLUtils.arrayToString(getSharedTags().toArray(new String[getSharedTags().size()]))) + "\", \"" +
+                objectToString(condition) + "\"," +
                 position + "," +
                 moduleRequiredInternetStr + "," +
                 moduleTypeNumber + "," +
