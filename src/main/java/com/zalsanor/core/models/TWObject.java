@@ -59,7 +59,7 @@ public class TWObject {
      */
     public List<String> getTagsViewed() {
         return this.viewedTags != null
-                ? Arrays.asList(viewedTags.split(","))
+                ? Arrays.asList(viewedTags.split(",\\s*"))
                 : null;
     }
 
@@ -81,7 +81,7 @@ public class TWObject {
      */
     public List<String> getSavedTags() {
         return this.savedTags != null
-                ? Arrays.asList(savedTags.split(","))
+                ? Arrays.asList(savedTags.split(",\\s*"))
                 : null;
     }
 
@@ -103,7 +103,7 @@ public class TWObject {
      */
     public List<String> getSharedTags() {
         return this.sharedTags != null
-                ? Arrays.asList(sharedTags.split(","))
+                ? Arrays.asList(sharedTags.split(",\\s*"))
                 : null;
     }
 
