@@ -91,6 +91,7 @@ public class ZalsaNorService extends Service implements NotificationListener {
         }
     };
     private Thread workerThread;
+    private final Object workerLock = new Object();
     private AudioDetectorSwitch audioDetectorSwitch;
     private boolean reinitRequested;
     private SharedPreferences preferences;
@@ -160,6 +161,7 @@ public class ZalsaNorService extends Service implements NotificationListener {
 
         config.setIsInitialized(false);
         cancelPreloadTask();
+        stopWorkerThread();
         if (reinitRequested) {
             config.init();
             eventBus.postSticky(new LoadingSplash(true));
@@ -293,6 +295,10 @@ public class ZalsaNorService extends Service implements NotificationListener {
         workerThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (workerLock) {
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
                 if (initialJSONResponse != null && syncroEngine != null) {
                     eventBus.postSticky(new WillBeginPreparingApp(syncroEngine.getLoadTime(initialJSONResponse)));
 
@@ -381,7 +387,7 @@ public class ZalsaNorService extends Service implements NotificationListener {
                             firstTimePreparing = false;
                             Set<String> storedIdFilesOBB = preferences.getStringSet(EVENTS_IN_OBB, null);
                             // Borramos todos los contenidos que no se utilizan en la App
-                            deleteUnusedContent(activeObjects, storedIdFilesOBB);
+                            deleteUnusedContent(snapshotActiveObjects(), storedIdFilesOBB);
                             onFinishedPreparingAppClass.onFinishedRemovingUnusedFiles();
 
                         } else {
@@ -394,7 +400,10 @@ public class ZalsaNorService extends Service implements NotificationListener {
                 } else {
                     eventBus.post(new NoInitialData());
                 }
-                handler.postDelayed(updateJSONRunnable, syncroEngine.updateJSONDelay());
+                if (!Thread.currentThread().isInterrupted()) {
+                    handler.postDelayed(updateJSONRunnable, syncroEngine.updateJSONDelay());
+                }
+                }
             }
         });
         workerThread.start();
@@ -491,7 +500,11 @@ public class ZalsaNorService extends Service implements NotificationListener {
         return isWrite;
     }
 
-    private void registerCampaigns(LongSparseArray<Campaign> activeCampaigns) {
+    private synchronized SparseArray<TWObject> snapshotActiveObjects() {
+        return activeObjects.clone();
+    }
+
+    private synchronized void registerCampaigns(LongSparseArray<Campaign> activeCampaigns) {
         int size = activeCampaigns.size();
         for (int i = 0; i < size; i++) {
             Campaign campaign = activeCampaigns.valueAt(i);
@@ -594,7 +607,7 @@ public class ZalsaNorService extends Service implements NotificationListener {
 
     private void startPreloadTask() {
         cancelPreloadTask();
-        preloadTask = new PreloadTask(activeObjects);
+        preloadTask = new PreloadTask(snapshotActiveObjects());
         preloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
