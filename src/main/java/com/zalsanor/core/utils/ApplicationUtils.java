@@ -74,8 +74,8 @@ public class ApplicationUtils {
                         fos.flush();
                         is.close();
                         fos.close();
-                    } else {
-                        unzip(is, path);
+                    } else if (!unzip(is, path)) {
+                        return false;
                     }
 
                     return true;
@@ -314,7 +314,7 @@ public class ApplicationUtils {
             o.inJustDecodeBounds = true;
             // A bounds-only pass reads the dimensions without allocating pixels. A second stream
             // is opened for the real decode.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            decodeAndClose(new FileInputStream(f), o);
 
             int scale = 1;
 
@@ -329,7 +329,7 @@ public class ApplicationUtils {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
 
-            bmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            bmap = decodeAndClose(new FileInputStream(f), o2);
 
         } catch (FileNotFoundException e) {
 
@@ -355,7 +355,7 @@ public class ApplicationUtils {
                 f = mediaStorageDir.listFiles()[0];
 
                 try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                    bitmap = decodeAndClose(new FileInputStream(f), null);
                 } catch (FileNotFoundException e) { }
             }
         }
@@ -375,11 +375,11 @@ public class ApplicationUtils {
 
                 // A non-positive nSize means decode at full size, with no subsampling.
                 if (nSize <= 0) {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                    bitmap = decodeAndClose(new FileInputStream(f), null);
                 } else {
                     BitmapFactory.Options o = new BitmapFactory.Options();
                     o.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+                    decodeAndClose(new FileInputStream(f), o);
 
                     int scale = 1;
 
@@ -394,7 +394,7 @@ public class ApplicationUtils {
                     BitmapFactory.Options o2 = new BitmapFactory.Options();
                     o2.inSampleSize = scale;
 
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+                    bitmap = decodeAndClose(new FileInputStream(f), o2);
                 }
             }
         } catch (Exception e) {
@@ -402,6 +402,17 @@ public class ApplicationUtils {
         }
 
         return bitmap;
+    }
+
+    private static Bitmap decodeAndClose(InputStream in, BitmapFactory.Options opts) {
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
