@@ -236,9 +236,8 @@ public class Utils {
             m.update(bytes, 0, bytes.length);
         }
 
-        // BigInteger drops leading zeros, so a digest whose first byte is 0x0a gives a
-        // 31-character string. Null is returned when MD5 is unavailable.
-        return m != null ? new BigInteger(1, m.digest()).toString(16) : null;
+        // The digest is zero-padded to 32 hex characters. Null is returned when MD5 is unavailable.
+        return m != null ? String.format("%032x", new BigInteger(1, m.digest())) : null;
     }
 
     //*****************************************************************************************************************************************
@@ -322,7 +321,7 @@ public class Utils {
             JsonElement jsonElement = activeObject.get(memberName);
 
             if (jsonElement != null && !jsonElement.isJsonNull()) {// si el elemento tiene un valor parseable
-                String auxString = activeObject.getAsJsonPrimitive(memberName).getAsString();
+                String auxString = jsonElement.isJsonArray() ? null : activeObject.getAsJsonPrimitive(memberName).getAsString();
 
                 if (auxString != null) {
                     // The text "a,b" becomes ["a","b"]. Arrays.asList returns a fixed-size list,
