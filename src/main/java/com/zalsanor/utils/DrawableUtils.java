@@ -236,8 +236,9 @@ public class DrawableUtils {
                                         new String[]{android.provider.MediaStore.Images.Media.DATA},
                                         null, null, null);
                                 if (cursor != null) {
-                                    cursor.moveToFirst();
-                                    filename = cursor.getString(0);
+                                    if (cursor.moveToFirst()) {
+                                        filename = cursor.getString(0);
+                                    }
                                     cursor.close();
                                 }
                             } else {
