@@ -119,15 +119,17 @@ public class ModulesListAdapter extends RecyclerView.Adapter {
                     if (moduleConfig.configuration != null) {
                         // Only the first element of the configuration array is read.
                         JSONObject configuracion = moduleConfig.configuration.optJSONObject(0);
-                        try {
-                            // getString throws on the first missing key, so fields read before it
-                            // keep their values.
-                            s.adname = configuracion.getString("adname");
-                            s.show = configuracion.getString("show");
-                            s.banner = configuracion.getString("banner");
-                        } catch (JSONException e) {
-                            // A missing key leaves the remaining section fields unset
-                            String TAG = ModulesListAdapter.TAG;
+                        if (configuracion != null) {
+                            try {
+                                // getString throws on the first missing key, so fields read before it
+                                // keep their values.
+                                s.adname = configuracion.getString("adname");
+                                s.show = configuracion.getString("show");
+                                s.banner = configuracion.getString("banner");
+                            } catch (JSONException e) {
+                                // A missing key leaves the remaining section fields unset
+                                String TAG = ModulesListAdapter.TAG;
+                            }
                         }
                     }
                     // The same section is passed for both arguments, with false, unlike the
