@@ -34,7 +34,6 @@ public class ChangeAppDialogFragment extends BaseDialogFragment implements View.
     /**
      * newInstance returns this same object on every call after the first.
      */
-    private static ChangeAppDialogFragment instance;
     private static String tag = ChangeAppDialogFragment.class.getSimpleName();
     private List<String> appNames = new ArrayList<>();
     private int[] appIds;
@@ -49,10 +48,7 @@ public class ChangeAppDialogFragment extends BaseDialogFragment implements View.
     private Uri serviceUri;
 
     public static ChangeAppDialogFragment newInstance() {
-        if (instance == null)
-            instance = new ChangeAppDialogFragment();
-
-        return instance;
+        return new ChangeAppDialogFragment();
     }
 
     @Override

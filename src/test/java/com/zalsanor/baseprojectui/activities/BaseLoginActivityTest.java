@@ -193,7 +193,8 @@ public class BaseLoginActivityTest {
 
         ((Toolbar) splash.get().findViewById(R.id.testing_toolbar)).getMenu().performIdentifierAction(R.id.change_app, 0);
         idle();
-        ChangeAppDialogFragment.newInstance().getView().findViewById(R.id.change_app_btn_change).performClick();
+        ((ChangeAppDialogFragment) splash.get().getSupportFragmentManager().findFragmentByTag("Testing"))
+                .getView().findViewById(R.id.change_app_btn_change).performClick();
         idle();
         // the services address is not one of the list's: the user confirms the change
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
