@@ -29,7 +29,6 @@ import java.util.Locale;
 public class InfoDialogFragment extends BaseDialogFragment implements View.OnClickListener{
 
     private static String tag = InfoDialogFragment.class.getSimpleName();
-    private static InfoDialogFragment instance;
 
     private String deviceKey;
     private String userId;
@@ -44,13 +43,10 @@ public class InfoDialogFragment extends BaseDialogFragment implements View.OnCli
     private FragmentActivity activity;
 
     /**
-     * Returns the same object on every call after the first. Its fields persist between showings
-     * until onCreateView reads them again.
+     * Returns a new object on every call.
      */
     public static InfoDialogFragment newInstance() {
-        if(instance == null)
-            instance = new InfoDialogFragment();
-        return instance;
+        return new InfoDialogFragment();
     }
 
     @Override
