@@ -84,6 +84,9 @@ public class SQLStoresTest {
         assertTrue(store.evaluateCondition("deportes && !cine"));
         assertFalse(store.evaluateCondition("deportes && cine"));
         assertTrue(store.evaluateCondition("cine || futbol"));
+        // a tag inside a longer one, and a negated group
+        assertTrue(store.evaluateCondition("futbol || futbolsala"));
+        assertTrue(store.evaluateCondition("!(cine && futbol)"));
 
         // only the first profile tag is kept
         store.storeTags(Collections.singletonList("general"), TagType.kTagTypeProfile);
@@ -101,7 +104,7 @@ public class SQLStoresTest {
             + "\"Categories\":[{\"Id\":5,\"Name\":\"Programa\",\"Image\":21,\"Parent\":{\"Type\":\"1\",\"Reference\":\"3\"}},"
             + "{\"Id\":6,\"Name\":\"Temporada\",\"Image\":21,\"Parent\":{\"Type\":\"2\",\"Reference\":\"5\"}}],"
             + "\"Campaings\":[{\"Id\":1,\"Active\":\"1\",\"ContentId\":\"99\",\"Events\":["
-            + "{\"Id\":100,\"Name\":\"Gol\",\"Start\":\"5\",\"End\":\"20\",\"EventType\":\"2\",\"FileTag\":\"11\",\"Thumbnail\":\"12\",\"TagG\":\"guardado\",\"Parent\":{\"Type\":\"2\",\"Reference\":\"6\"}},"
+            + "{\"Id\":100,\"Name\":\"Gol\",\"Start\":\"5\",\"End\":\"20\",\"EventType\":\"2\",\"FileTag\":\"11\",\"Thumbnail\":\"12\",\"TagG\":\"guardado,gol\",\"TextTag\":\"1\",\"Parent\":{\"Type\":\"2\",\"Reference\":\"6\"}},"
             + "{\"Id\":101,\"Name\":\"Entrevista\",\"Start\":\"30\",\"End\":\"40\",\"EventType\":\"2\",\"FileTag\":\"13\",\"Thumbnail\":\"12\",\"Parent\":{\"Type\":\"2\",\"Reference\":\"6\"}}]}]}";
 
     @Test
@@ -118,6 +121,9 @@ public class SQLStoresTest {
         assertTrue(store.evaluateCondition("guardado"));
         List<Event> saved = store.findEventsWithFatherId(6, false);
         assertEquals(2, saved.size());
+        // read back as written: the save flag, and each tag as the collections read them
+        assertTrue(saved.get(0).shouldSave);
+        assertEquals(Arrays.asList("guardado", "gol"), saved.get(0).getSavedTags());
         assertEquals("http://127.0.0.1/11.mp4", saved.get(0).eventContentFile.url);
         assertEquals(6, store.findCategoriesWithFatherId(5).get(0).id);
         assertEquals(5, store.findCategoriesWithFatherId(3).get(0).id);
