@@ -3,7 +3,7 @@ package com.zalsanor.core.audio.detectors;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.MyHandler;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
@@ -43,7 +43,7 @@ public class AquaDetector extends AudioHelper
   private int pollIntervalMillis = 2500;
   private AquaListeningTimer finishReadingTask;
 
-  @NonNull private final MyHandler handler;
+  @NonNull private final Handler handler;
   private PermissionChecker permissionChecker;
 
   @Nullable private AudioCaptureReader audioReader;
@@ -51,7 +51,7 @@ public class AquaDetector extends AudioHelper
   @NonNull private AudioDetectorCallback callback;
 
   AquaDetector(@NonNull PermissionChecker permissionChecker,
-      @NonNull AudioDetectorCallback listener, @NonNull MyHandler handler) {
+      @NonNull AudioDetectorCallback listener, @NonNull Handler handler) {
     super();
     // The @NonNull annotations are not enforced at runtime, hence the explicit check.
     if (permissionChecker == null || listener == null || handler == null) {
@@ -117,7 +117,7 @@ public class AquaDetector extends AudioHelper
         }
       } catch (Exception e) {
       } //ignored
-      handler.myRemoveCallbacks(finishReadingTask);
+      handler.removeCallbacks(finishReadingTask);
       listening = false;
       callback.onAudioStoppedListening(this);
     }
@@ -199,8 +199,8 @@ public class AquaDetector extends AudioHelper
       reading = isReading;
       if (isReading) {
         callback.didStartReadingProcess();
-        handler.myRemoveCallbacks(finishReadingTask);
-        handler.myPostDelayed(finishReadingTask, pollIntervalMillis);
+        handler.removeCallbacks(finishReadingTask);
+        handler.postDelayed(finishReadingTask, pollIntervalMillis);
       } else {
         callback.didFinishReadingProcess();
       }

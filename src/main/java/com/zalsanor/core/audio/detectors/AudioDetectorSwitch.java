@@ -2,7 +2,7 @@ package com.zalsanor.core.audio.detectors;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.MyHandler;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -112,7 +112,7 @@ public class AudioDetectorSwitch {
   }
 
   protected AudioDetector getWaterMarkingDetector(@NonNull AudioDetector.AudioDetectorCallback callback) {
-    MyHandler handler = new MyHandler(Looper.getMainLooper());
+    Handler handler = new Handler(Looper.getMainLooper());
     return new AquaDetector(permissionChecker, callback, handler);
   }
 
