@@ -278,9 +278,9 @@ public class CpmBase
 
         if (isImageWatermark())
         {
-            // Despite the name, this holds the number of possible type values: 1 for v5-v7, 64 (6
-            // bits) for v8 and 4 (2 bits) for v9.
-            int numBits = -1;
+            // The number of possible type values: 1 for v5-v7, 64 (6 bits) for v8 and 4 (2 bits)
+            // for v9.
+            int typeCount = -1;
 
             // first, for each packet version, we determine the number of possible type values
             switch (version)
@@ -289,29 +289,29 @@ public class CpmBase
                 case 6:
                 case 7:
                 {
-                    numBits = (int) (Math.pow(2, 0));
+                    typeCount = (int) (Math.pow(2, 0));
                     break;
                 }
                 case 8:
                 {
-                    numBits = (int) (Math.pow(2, 6));
+                    typeCount = (int) (Math.pow(2, 6));
                     break;
                 }
                 case 9:
                 {
-                    numBits = (int) (Math.pow(2, 2));
+                    typeCount = (int) (Math.pow(2, 2));
                     break;
                 }
             }
 
             // Versions outside 5-9 leave -1 here and get null.
-            if (numBits < 0)
+            if (typeCount < 0)
             {
                 return null;
             }
 
             // now see if we have a valid value (for the specified version)
-            if (subtype >= numBits)
+            if (subtype >= typeCount)
             {
                 return null;
             }

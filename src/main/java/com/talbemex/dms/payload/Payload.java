@@ -318,10 +318,10 @@ public class Payload {
         // Null results are skipped. Description is never null, so the map always holds at least
         // that entry.
         for (Representation[] array : Payload.representations) {
-            for (Representation index : array) {
-                String repString = getRepresentation(index);
+            for (Representation representation : array) {
+                String repString = getRepresentation(representation);
                 if (repString != null) {
-                    result.put(index, repString);
+                    result.put(representation, repString);
                 }
             }
         }

@@ -24,11 +24,11 @@ public abstract class BaseCaptureReader extends BaseReader {
 
     /**
      * construct base sub-class
-     * @param reader_type
+     * @param symbologyMask
      * @throws ReaderException
      */
-    public BaseCaptureReader(int reader_type, @Nullable ReaderOptions options) throws ReaderException {
-        super(reader_type, options);
+    public BaseCaptureReader(int symbologyMask, @Nullable ReaderOptions options) throws ReaderException {
+        super(symbologyMask, options);
         // The notifier is set only after the BaseReader constructor returns, so it is still null
         // during that constructor.
         notifier = new ReaderNotify(this);

@@ -175,13 +175,12 @@ public class BaseReader {
     protected int mSymbologyMask;
     /**
      * constructor
-     * @param reader_type
+     * @param symbologyMask
      * @throws ReaderException
      */
-    public BaseReader(int reader_type, @Nullable ReaderOptions options) throws ReaderException {
-        // reader_type holds the symbology bitmask that validateSymbologies and
-        // getActiveSymbologies use, not a ReaderType value.
-        mSymbologyMask = reader_type;
+    public BaseReader(int symbologyMask, @Nullable ReaderOptions options) throws ReaderException {
+        // The symbology bitmask that validateSymbologies and getActiveSymbologies use.
+        mSymbologyMask = symbologyMask;
         mOptions = options;
         mMetadata = new DataDictionary();
         // A fair lock, so waiting threads acquire it in arrival order.

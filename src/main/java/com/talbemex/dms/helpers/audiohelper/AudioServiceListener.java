@@ -125,8 +125,8 @@ class AudioServiceListener implements AudioServiceListenerBase {
       // -------------------------------------------
       // Do some sanity checks first
       // -------------------------------------------
-      AudioServiceListener state = mThis.get();
-      if (null == state) {
+      AudioServiceListener listener = mThis.get();
+      if (null == listener) {
         // With the listener collected, the message takes the default branch and is never
         // dereferenced.
         msg.what = 0; // listener is gone, treat as an unknown message
@@ -136,19 +136,19 @@ class AudioServiceListener implements AudioServiceListenerBase {
         ByteBuffer b = (ByteBuffer) msg.obj;
         // The helper and visualizer see the buffer before it is re-pooled. After that, a later
         // copy may overwrite it.
-        state.mHelper.onAudioBuffer(b);
+        listener.mHelper.onAudioBuffer(b);
         // --------------------------------------------------
         // Forward the received audio data to the visualizer
         // --------------------------------------------------
-        if (null != state.mAudioVisualizer) {
-          state.mAudioVisualizer.onAudioData(b, b.position());
+        if (null != listener.mAudioVisualizer) {
+          listener.mAudioVisualizer.onAudioData(b, b.position());
         }
 
         // --------------------------------------------------
         // Put the buffer back on the queue in order
         //  to save some malloc/free activity
         // --------------------------------------------------
-        state.mBufferQueue.add(b);
+        listener.mBufferQueue.add(b);
       } else {
         super.handleMessage(msg);
       }

@@ -18,22 +18,22 @@ public class QRCodeResult extends QRCodeResolver {
      * gives false.
      */
     public boolean containsMultiByte() {
-        boolean availableFound = false;
+        boolean multiByteFound = false;
 
         char chars[] = mCode.toCharArray();
 
         for (char c : chars) {
             try {
-                int number = Character.toString(c).getBytes("UTF-8").length;
-                availableFound = number != 1;
-                if (availableFound)
+                int byteCount = Character.toString(c).getBytes("UTF-8").length;
+                multiByteFound = byteCount != 1;
+                if (multiByteFound)
                     break;
             } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
                 break;
             }
         }
 
-        return availableFound;
+        return multiByteFound;
     }
 
     public String getCode() {

@@ -204,12 +204,12 @@ public class ImageReader extends BaseReader {
     /**
      * Process an ARGB_8888 bitmap.  The reader must have been created with the ARGB8888 format.
      *
-     * @param image_bytes bitmap to process
+     * @param bitmap bitmap to process
      * @throws ReaderException if the bitmap or capture format is unsupported, if barcode symbologies
      *                         are enabled without being allowed for bitmaps, or on native processing error
      * @return A list of results, if any, otherwise null
      */
-    public List<ReadResult> processBitmap(@NonNull Bitmap image_bytes)
+    public List<ReadResult> processBitmap(@NonNull Bitmap bitmap)
         throws ReaderException {
         mActionLock.lock();
 
@@ -221,7 +221,7 @@ public class ImageReader extends BaseReader {
 
             // These checks run before any buffer work and inside the try, so a rejected bitmap
             // still releases the lock.
-            if (image_bytes.getConfig() != Bitmap.Config.ARGB_8888) {
+            if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
                 throw new ReaderException(R.string.error_dms_reader_image_unsupported_bitmap_format);
             }
 
@@ -236,7 +236,7 @@ public class ImageReader extends BaseReader {
                 throw new ReaderException(R.string.error_dms_reader_image_unsupported_read_type);
             }
 
-            int bitmap_bytes = image_bytes.getByteCount();
+            int bitmap_bytes = bitmap.getByteCount();
 
             mMetadata.getMap().clear();
             // The buffer only grows and is reused while large enough. A 1920x1080 ARGB_8888 bitmap
@@ -257,7 +257,7 @@ public class ImageReader extends BaseReader {
                     // copyPixelsToBuffer writes from the current position and advances it, so
                     // rewinding starts each copy at byte 0.
                     frameBuffer.rewind();
-                    image_bytes.copyPixelsToBuffer(frameBuffer);
+                    bitmap.copyPixelsToBuffer(frameBuffer);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -266,8 +266,8 @@ public class ImageReader extends BaseReader {
             for (BaseNativeReader reader : readers) {
                 // The stride is getRowBytes, which is width*4 for an unpadded ARGB_8888 row, for
                 // example 2560 for 640 pixels.
-                ReadResult result = reader.processImage(frameBuffer.array(), image_bytes.getWidth(), image_bytes.getHeight(),
-                    image_bytes.getRowBytes(), frameCounter, true);
+                ReadResult result = reader.processImage(frameBuffer.array(), bitmap.getWidth(), bitmap.getHeight(),
+                    bitmap.getRowBytes(), frameCounter, true);
 
                 if (null != result) {
                     if (null == read_results) {
