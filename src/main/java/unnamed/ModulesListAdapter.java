@@ -128,7 +128,6 @@ public class ModulesListAdapter extends RecyclerView.Adapter {
                                 s.banner = configuracion.getString("banner");
                             } catch (JSONException e) {
                                 // A missing key leaves the remaining section fields unset
-                                String TAG = ModulesListAdapter.TAG;
                             }
                         }
                     }

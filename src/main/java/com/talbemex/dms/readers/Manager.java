@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.Camera;
 
 import com.talbemex.dms.R;
+import com.talbemex.dms.imported.Version;
 import com.talbemex.dms.imported.camerasettings.CameraOptimizer;
 import com.talbemex.dms.imported.camerasettings.KBDownload;
 import com.talbemex.dms.imported.camerasettings.KBScheduler;
@@ -63,11 +64,10 @@ public class Manager {
         // loadKb runs on every request, even when the KB is already loaded.
         cameraOptimizer.loadKb(context, options.getCameraKbJson());
 
-        Camera.Parameters parametersOut = cameraOptimizer.getBestCameraParameters(context, parametersIn);
-        return parametersOut;
+        return cameraOptimizer.getBestCameraParameters(context, parametersIn);
     }
 
-    public String getSdkVersion() {return "2.0.0.20160830144354";}
+    public String getSdkVersion() {return Version.VERSION;}
 
     public String getCameraSettingsKBVersion()
     {

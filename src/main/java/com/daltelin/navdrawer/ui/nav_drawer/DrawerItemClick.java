@@ -22,9 +22,7 @@ public class DrawerItemClick {
      */
     private DrawerItemClick(RecyclerView recyclerView) {
 
-        DrawerItemTouchListener mTouchListener;
-        mTouchListener = new DrawerItemTouchListener(recyclerView);
-        recyclerView.addOnItemTouchListener(mTouchListener);
+        recyclerView.addOnItemTouchListener(new DrawerItemTouchListener(recyclerView));
     }
 
     /**

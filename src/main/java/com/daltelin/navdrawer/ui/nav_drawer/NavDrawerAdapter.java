@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.daltelin.navdrawer.R;
 import com.daltelin.navdrawer.ui.nav_drawer.items.NavDrawerItem;
 import com.daltelin.navdrawer.ui.nav_drawer.items.NavImageResourceItem;
+import com.daltelin.navdrawer.ui.nav_drawer.items.NavLogoResourceTextItem;
+import com.daltelin.navdrawer.ui.nav_drawer.items.NavLogoTextItem;
 import com.daltelin.navdrawer.ui.nav_drawer.items.NavSeparatorItem;
 import com.daltelin.navdrawer.ui.nav_drawer.items.NavTextItem;
 import com.zalsanor.utils.DrawableUtils;
@@ -105,14 +107,14 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.Menu
                 // Type 1 loads the icon string through Utils.displayImage with ic_launcher also
                 // passed; type 5 parses it as a resource id. Other types reaching this branch get
                 // no icon set.
-                if (menuItemViewHolder.viewType == 1) {
+                if (menuItemViewHolder.viewType == NavLogoTextItem.ITEM_TYPE) {
                     Utils.displayImage(
                             navDrawerItem.getIcon(),
                             menuItemViewHolder.icon,
                             R.drawable.ic_launcher,
                             null
                     );
-                } else if (menuItemViewHolder.viewType == 5) {
+                } else if (menuItemViewHolder.viewType == NavLogoResourceTextItem.ITEM_TYPE) {
                     Drawable icDrawable =
                             DrawableUtils.getDrawable(menuItemViewHolder.icon.getContext(),
                                     Integer.parseInt(navDrawerItem.getIcon()));
@@ -188,17 +190,17 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.Menu
             super(cell);
             this.viewType = viewType;
             switch (viewType) {
-                case 1:
+                case NavLogoTextItem.ITEM_TYPE:
                     label = (TextView) cell.findViewById(R.id.navmenuitem_label);
                     icon = (ImageView) cell.findViewById(R.id.navmenuitem_icon);
                     break;
-                case 4:
+                case NavTextItem.ITEM_TYPE:
                     label = (TextView) cell.findViewById(R.id.navmenuitem_label);
                     break;
-                case 2:
+                case NavImageResourceItem.ITEM_TYPE:
                     icon = (ImageView) cell.findViewById(R.id.navmenuitem_icon);
                     break;
-                case 3:
+                case NavSeparatorItem.ITEM_TYPE:
 
                     break;
                 default:

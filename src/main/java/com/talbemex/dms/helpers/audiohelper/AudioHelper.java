@@ -101,7 +101,7 @@ public abstract class AudioHelper {
       switch (mAudioService.getAudioState()) {
         case AudioService.State_UNINITIALIZED:
           // Mono with a one-second buffer, fixed to 16000 Hz by the two lines below.
-          AudioConfiguration config = new AudioConfiguration(1, 1);
+          AudioConfiguration config = new AudioConfiguration(Default_Channel_Count, 1);
           int[] sampleRates = {Default_Sample_Rate};
           config.setSampleRates(sampleRates);
           config.preferredSampleRate(mDesiredSampleRate);

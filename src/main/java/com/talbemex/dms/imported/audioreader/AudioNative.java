@@ -352,7 +352,7 @@ public class AudioNative extends ReaderNotify {
     private long bufferLengthToMilliseconds(int size) {
         // Size is in bytes at 2 bytes per sample, and the result is truncated to whole
         // milliseconds.
-        float length = (float) (size / (float) (SAMPLE_RATE * 2));
+        float length = size / (float) (SAMPLE_RATE * 2);
         return (long) (length * 1000F);
     }
 

@@ -66,7 +66,7 @@ public class ReaderBarcode extends BaseNativeReader
             }
         }
         // The options are read above because initialize passes them to the native instance.
-        initialize(16);     // default value
+        initialize(mReaderFrameTimeMs);
     }
 
     /**

@@ -30,7 +30,6 @@ public class TalbemexServerUtils {
      */
     public HttpPost buildHttpPost(HttpPost post, String strPathAndQuery, String ajsonRequest) throws UnsupportedEncodingException {
 
-        String strRequestBody;
         Date theDate = new Date();
         // The US locale keeps day and month names in English whatever the device locale. The GMT
         // calendar gives UTC time, and " GMT" is appended by hand.
@@ -48,9 +47,7 @@ public class TalbemexServerUtils {
         // of "é" gives "2".
         String strContentLength = "0";
         if (ajsonRequest != null) {
-            strRequestBody = ajsonRequest;
-
-            StringEntity rawEntity = new StringEntity(strRequestBody, "UTF-8");
+            StringEntity rawEntity = new StringEntity(ajsonRequest, "UTF-8");
             post.setEntity(rawEntity);
 
 

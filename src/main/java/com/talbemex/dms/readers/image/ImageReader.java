@@ -229,9 +229,9 @@ public class ImageReader extends BaseReader {
                 throw new ReaderException(R.string.error_dms_reader_image_wrong_bitmap_format);
             }
 
-            // If any mask bit within 0xff0 is set, bitmaps are refused unless
-            // AllowBarcodeImageReading was "1".
-            if (((mSymbologyMask & 0xff0) != 0)
+            // If any 1D barcode bit is set, bitmaps are refused unless AllowBarcodeImageReading
+            // was "1".
+            if (((mSymbologyMask & All_Barcode_1D_Readers) != 0)
                 && !allowBarcodeImageReading) {
                 throw new ReaderException(R.string.error_dms_reader_image_unsupported_read_type);
             }
