@@ -271,7 +271,7 @@ public class ChatEvent extends ShareableEvent implements TextWatcher, View.OnCli
         return ChatConfig.class;
     }
 
-    private void isEventSaved() {
+    private void playSentSound() {
         soundPool.load(this, R.raw.chat_sent_message, 1);
     }
 
@@ -327,7 +327,7 @@ public class ChatEvent extends ShareableEvent implements TextWatcher, View.OnCli
             addMessage(chatMessage);
             editText.setText("");
 
-            isEventSaved();
+            playSentSound();
             // Clearing clickedByUser makes later received sounds play and makes "printingtext"
             // actions type character by character.
             invokeEvent.clickedByUser = false;
@@ -410,7 +410,7 @@ public class ChatEvent extends ShareableEvent implements TextWatcher, View.OnCli
                 // For right-hand messages the argument is the author, shown as "author:text" by
                 // the adapter.
                 chatMessage2.autor = chatMessage2.argument;
-                isEventSaved();
+                playSentSound();
                 addMessage(chatMessage2);
                 break;
 
@@ -449,7 +449,7 @@ public class ChatEvent extends ShareableEvent implements TextWatcher, View.OnCli
                 break;
 
             case "imageright":
-                isEventSaved();
+                playSentSound();
                 addImageMessage(argument_, true);
                 break;
 
@@ -524,7 +524,7 @@ public class ChatEvent extends ShareableEvent implements TextWatcher, View.OnCli
                                 // may also contain text typed before.
                                 addMessage(messageObject);
                                 editText.setText("");
-                                isEventSaved();
+                                playSentSound();
                             }
                         }
                     }

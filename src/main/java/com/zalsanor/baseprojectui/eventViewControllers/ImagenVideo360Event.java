@@ -129,8 +129,8 @@ public class ImagenVideo360Event extends ShareableEvent implements MediaPlayer.O
     @Override
     protected void onStop() {
         super.onStop();
-        // isEventSaved stops video playback if it is still playing once the activity is stopped.
-        isEventSaved();
+        // stopVideo stops video playback if it is still playing once the activity is stopped.
+        stopVideo();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ImagenVideo360Event extends ShareableEvent implements MediaPlayer.O
                         mediaPlayer3.setDataSource(filePath);
                         // Stops any earlier playback; prepareAsync leads to onPrepared, which
                         // starts the video.
-                        isEventSaved();
+                        stopVideo();
                         if (mediaPlayer3 != null) {
                             mediaPlayer3.prepareAsync();
                         }
@@ -274,7 +274,7 @@ public class ImagenVideo360Event extends ShareableEvent implements MediaPlayer.O
 
     // MARK: Private methods
 
-    private void isEventSaved() {
+    private void stopVideo() {
         if (mediaPlayer3 != null && mediaPlayer3.isPlaying()) {
             mediaPlayer3.stop();
         }

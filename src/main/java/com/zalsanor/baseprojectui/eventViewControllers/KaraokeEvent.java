@@ -111,7 +111,7 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
 				public void run() {
 
 					// The count is decremented after it is shown. With a delay of 3 the screen
-					// shows 3, 2, 1, 0, and recording starts about 4 s after isEventSaved. The
+					// shows 3, 2, 1, 0, and recording starts about 4 s after startCountdown. The
 					// delay must be zero or more to ever reach the start branch.
 					countdownText.setText("" + countdownSeconds);
 					if (countdownSeconds == 0) {
@@ -243,7 +243,7 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
 			stopKaraoke();
 
 		} else if (viewId == R.id.record) {
-			isEventSaved();
+			startCountdown();
 			
 		} else if (viewId == R.id.send) {
 
@@ -334,7 +334,7 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
 		onClick(stop);
 		
 		if (karaokeConfig.autoplay) {
-			isEventSaved();
+			startCountdown();
 		}
 	}
 
@@ -361,7 +361,7 @@ public class KaraokeEvent extends ShareableEvent implements MediaPlayer.OnComple
 	// MARK: - Private Methods
 	// ----------------------------------------------------------
 
-	private void isEventSaved() {
+	private void startCountdown() {
 
 		// Clears any running countdown so two countdown tickers never run together.
 		clearCountdown();

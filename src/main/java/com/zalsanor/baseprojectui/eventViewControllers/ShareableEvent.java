@@ -163,19 +163,19 @@ public abstract class ShareableEvent extends EventBase implements View.OnClickLi
         // Subclass content always goes into container. The close button is re-wired after each
         // add, since the added layout may contain it.
         container.addView(view, params);
-        isEventSaved();
+        setUpCloseButton();
     }
 
     @Override
     public void setContentView(View view) {
         container.addView(view);
-        isEventSaved();
+        setUpCloseButton();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         getLayoutInflater().inflate(layoutResID, container);
-        isEventSaved();
+        setUpCloseButton();
     }
 
     @Override
@@ -240,21 +240,21 @@ public abstract class ShareableEvent extends EventBase implements View.OnClickLi
                 toolbarRoot.setVisibility(View.VISIBLE);
             else
                 toolbarRoot.setVisibility(View.GONE);
-        isEventSaved();
+        setUpCloseButton();
     }
 
     /**
      * The close button is visible only when the toolbar is hidden or absent, so one close control
      * shows at a time. This also makes the activity its click listener.
      */
-    private void isEventSaved() {
-        View buttonSave = findViewById(R.id.buttonClose);
-        if (buttonSave != null) {
-            buttonSave.setOnClickListener(this);
+    private void setUpCloseButton() {
+        View closeButton = findViewById(R.id.buttonClose);
+        if (closeButton != null) {
+            closeButton.setOnClickListener(this);
             if(toolbarRoot != null && toolbarRoot.getVisibility() == View.VISIBLE)
-                buttonSave.setVisibility(View.GONE);
+                closeButton.setVisibility(View.GONE);
             else
-                buttonSave.setVisibility(View.VISIBLE);
+                closeButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -195,7 +195,7 @@ public class TrikiEvent extends ShareableEvent implements DialogInterface.OnDism
                     ImageView winnerElement = elementViews.get(id - 1);
                     winnerElement.startAnimation(animation);
                 }
-                isEventSaved();
+                showLostScreen();
             } else {
                 selectedImage.startAnimation(turnAnimation);
             }
@@ -221,19 +221,18 @@ public class TrikiEvent extends ShareableEvent implements DialogInterface.OnDism
                     ImageView winnerElement = elementViews.get(id - 1);
                     winnerElement.startAnimation(animation);
                 }
-                isEventSaved();
+                showLostScreen();
             }
         }
     }
 
     /**
-     * Shows the full-screen lost dialog. This private method is separate from the base method of
-     * the same name and does not touch the close button.
+     * Shows the full-screen lost dialog.
      */
-    private void isEventSaved() {
-        TrikiLostScreen cdd = new TrikiLostScreen(this);
-        cdd.show();
-        Window window = cdd.getWindow();
+    private void showLostScreen() {
+        TrikiLostScreen lostScreen = new TrikiLostScreen(this);
+        lostScreen.show();
+        Window window = lostScreen.getWindow();
         if (window != null) {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawableResource(android.R.color.transparent);

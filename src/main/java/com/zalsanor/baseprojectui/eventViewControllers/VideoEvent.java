@@ -64,7 +64,7 @@ public class VideoEvent extends ShareableEvent implements
             startDialog(getString(R.string.wait_please));
         }
         if (getSupportFragmentManager().findFragmentByTag(simpleName) == null) {
-            isEventSaved();
+            startPlayback();
         }
         super.onResume();
     }
@@ -128,7 +128,7 @@ public class VideoEvent extends ShareableEvent implements
     @Override
     public void onPrepared(MediaPlayer vmp) {
         stopDialog();
-        isEventSaved();
+        startPlayback();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class VideoEvent extends ShareableEvent implements
 
     @Override
     public void reload() {
-        isEventSaved();
+        startPlayback();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class VideoEvent extends ShareableEvent implements
         return bitmap;
     }
 
-    private void isEventSaved() {
+    private void startPlayback() {
 
         Fragment currentDialog = fragmentManager.findFragmentByTag(simpleName);
         // Playback starts only when no share fragment is attached and the event was not opened for
