@@ -73,11 +73,11 @@ public class DrawableUtils {
      * Get a nine patch drawable according to a specific image path
      *
      * @param context          Android context
-     * @param driverImagePath1 Image path
+     * @param imagePath Image path
      * @return A drawable resource
      */
-    public static Drawable getNinePatchDrawable(Context context, String driverImagePath1) {
-        Bitmap bitmap = BitmapFactory.decodeFile(driverImagePath1);
+    public static Drawable getNinePatchDrawable(Context context, String imagePath) {
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         Resources r = context.getResources();
 
         // The file must decode, and the image must be at least 3x3, or the border crop below gets

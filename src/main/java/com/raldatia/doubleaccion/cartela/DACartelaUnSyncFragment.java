@@ -54,7 +54,7 @@ public class DACartelaUnSyncFragment extends CartelaUnSyncFragment {
             public void onClick(View v) {
                 // The tutorial is launched by the host activity through the listener captured in
                 // onCreate.
-                tutorialListener.launchTutorial2();
+                tutorialListener.launchTutorial();
             }
         });
 

@@ -37,7 +37,7 @@ public class Module extends com.zalsanor.baseprojectui.activities.Module impleme
     }
 
     @Override
-    public void launchTutorial2() {
+    public void launchTutorial() {
         DAUtils.launchTutorial(this, false);
     }
 }

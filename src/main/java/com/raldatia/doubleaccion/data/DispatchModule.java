@@ -235,10 +235,10 @@ public class DispatchModule extends DispatchModuleBase {
                         break;
 
                     case 25:
-                        Intent gugoIntent = new Intent(context, Profiles.class);
-                        gugoIntent.putExtra("configJson", config.toString());
-                        gugoIntent.putExtra("moduleId", module.id);
-                        eventBus.post(new OpenIntent(gugoIntent));
+                        Intent profilesIntent = new Intent(context, Profiles.class);
+                        profilesIntent.putExtra("configJson", config.toString());
+                        profilesIntent.putExtra("moduleId", module.id);
+                        eventBus.post(new OpenIntent(profilesIntent));
                         break;
 
                     case 26:

@@ -288,7 +288,7 @@ public class DAHomeActivity extends BaseHomeActivity implements TutorialListener
     }
 
     @Override
-    public void launchTutorial2() {
+    public void launchTutorial() {
         DAUtils.launchTutorial(this, false);
     }
 

@@ -119,13 +119,13 @@ public class Social extends com.raldatia.doubleaccion.commonUI.Module {
 				if(charactersLeft>=0){
 					String message = tweetEditText.getText().toString() + " " +hashtag;
 					if(message.length()<= TWITTER_LENGTH_LIMIT){
-					AsyncTask<String, Void, Void> post_Task = new PostTweetTask();
+					AsyncTask<String, Void, Void> postTweetTask = new PostTweetTask();
 					// From API 11 on, execute() runs tasks one after another. The pool lets
 					// posting and loading proceed in parallel.
 					if (Build.VERSION.SDK_INT >= 11) {
-						post_Task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, message);
+						postTweetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, message);
 					} else {
-						post_Task.execute(message);
+						postTweetTask.execute(message);
 					}
 					}else{
 						Toast.makeText(getApplicationContext(), getString(R.string.tweet_demasiado_largo)
@@ -157,12 +157,12 @@ public class Social extends com.raldatia.doubleaccion.commonUI.Module {
         // The comma-separated hashtags are passed as task arguments. GetTweets rebuilds its query
         // from the hashtag field.
         String[] hashtags = hashtag.split(",");
-		AsyncTask<String, Void, List<twitter4j.Status>> my_task = new GetTweets(); 
+		AsyncTask<String, Void, List<twitter4j.Status>> getTweetsTask = new GetTweets(); 
 
 		if (Build.VERSION.SDK_INT >= 11) {
-			my_task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, hashtags);
+			getTweetsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, hashtags);
 		} else {
-			my_task.execute(hashtags);
+			getTweetsTask.execute(hashtags);
 		}
     }
 

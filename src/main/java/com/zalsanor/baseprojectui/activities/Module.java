@@ -453,8 +453,8 @@ public class Module extends Testing
                         timeout = 10L;
                     }
 
-                    handler2.removeCallbacks(shakeTimeoutTask);
-                    handler2.postDelayed(shakeTimeoutTask, timeout * 1000);
+                    shakeTimeoutHandler.removeCallbacks(shakeTimeoutTask);
+                    shakeTimeoutHandler.postDelayed(shakeTimeoutTask, timeout * 1000);
 
                     shakeListener = new ShakeListener(Module.this);
                     shakeListener.setOnShakeListener(new ModuleShakeListener(Module.this, vibrator, wakeUpEvent.event));
@@ -465,7 +465,7 @@ public class Module extends Testing
         });
     }
 
-    private Handler handler2 = new Handler();
+    private Handler shakeTimeoutHandler = new Handler();
     // Stops listening for shakes once the event's time is over
     private Runnable shakeTimeoutTask = new Runnable() {
         @Override

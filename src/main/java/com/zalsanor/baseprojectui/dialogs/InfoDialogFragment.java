@@ -74,9 +74,9 @@ public class InfoDialogFragment extends BaseDialogFragment implements View.OnCli
         TextView deviceIdTV= (TextView)rootView.findViewById(R.id.info_txt_device_id);
         deviceKey = config.getDeviceKey();
         deviceIdTV.setText(deviceKey);
-        ImageView imagenEntype = (ImageView)rootView.findViewById(R.id.info_copy_device_id);
-        setImagenColorFilter(imagenEntype, (deviceKey != null && !deviceKey.isEmpty()));
-        imagenEntype.setOnClickListener(this);
+        ImageView deviceIdImagen = (ImageView)rootView.findViewById(R.id.info_copy_device_id);
+        setImagenColorFilter(deviceIdImagen, (deviceKey != null && !deviceKey.isEmpty()));
+        deviceIdImagen.setOnClickListener(this);
 
         TextView userIdTV= (TextView)rootView.findViewById(R.id.info_txt_user_id);
         // getCurrentActiveUser() must return a user here, since its userId is read directly.

@@ -153,11 +153,11 @@ public class ChatEvent extends ShareableEvent implements TextWatcher, View.OnCli
                 // Gives each microevent an id derived from the parent event id and its index, e.g.
                 // parent 7, index 3 gives 700003. Ids stay distinct only while a chat has fewer
                 // than 100000 microevents.
-                int i1 = 100000 * invokeEvent.id + i;
+                int microEventId = 100000 * invokeEvent.id + i;
 
-                event.id = i1;
+                event.id = microEventId;
                 event.setEventType(EventType.MICRO_EVENT);
-                event.name = "ChatMicroevent " + i1;
+                event.name = "ChatMicroevent " + microEventId;
                 event.condition = "";
                 event.eventParentID = invokeEvent.id;
                 event.campaignRef = invokeEvent.campaignRef;
@@ -405,13 +405,13 @@ public class ChatEvent extends ShareableEvent implements TextWatcher, View.OnCli
                 break;
 
             case "printright":
-                final ChatMessage chatMessage2 = parseChatMessage(argument_);
-                chatMessage2.toRight = true;
+                final ChatMessage rightMessage = parseChatMessage(argument_);
+                rightMessage.toRight = true;
                 // For right-hand messages the argument is the author, shown as "author:text" by
                 // the adapter.
-                chatMessage2.autor = chatMessage2.argument;
+                rightMessage.autor = rightMessage.argument;
                 playSentSound();
-                addMessage(chatMessage2);
+                addMessage(rightMessage);
                 break;
 
             case "printingtext":

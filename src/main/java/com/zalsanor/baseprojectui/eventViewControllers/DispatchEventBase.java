@@ -182,11 +182,11 @@ public class DispatchEventBase implements ScreenshotListener {
                 i.putExtra(LiveMessageEvent.TEXT_TAG, event.getExtraInfo());
                 break;
             case HTML_SCREENSHOT:
-                Class<?> htmlEventClass2 = HierarchyClassUtils.getHtmlEventClass(context);
+                Class<?> htmlEventClass = HierarchyClassUtils.getHtmlEventClass(context);
 
                 // With no HTML event class available, the intent stays null and nothing is opened.
-                if (htmlEventClass2 != null) {
-                    i = new Intent(context, htmlEventClass2);
+                if (htmlEventClass != null) {
+                    i = new Intent(context, htmlEventClass);
                     i.putExtra("background", ruta);
                 }
 

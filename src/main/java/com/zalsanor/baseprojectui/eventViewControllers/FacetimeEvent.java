@@ -40,9 +40,9 @@ public class FacetimeEvent extends ShareableEvent implements MediaPlayer.OnCompl
 
     //region Constants
 
-    private static final String TAG2 = FacetimeEvent.class.getSimpleName();
-    public static final String EXTRA_SHARE_ON_TWITTER = TAG2 + "_share_on_twitter";
-    private static final String STATE_KEY = TAG2 + "_state";
+    private static final String TAG = FacetimeEvent.class.getSimpleName();
+    public static final String EXTRA_SHARE_ON_TWITTER = TAG + "_share_on_twitter";
+    private static final String STATE_KEY = TAG + "_state";
 
     //endregion
 
@@ -156,7 +156,7 @@ public class FacetimeEvent extends ShareableEvent implements MediaPlayer.OnCompl
         } else {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-            FacetimeTwitterDialogFragment.newInstance(facetimeConfig).show(ft, TAG2);
+            FacetimeTwitterDialogFragment.newInstance(facetimeConfig).show(ft, TAG);
         }
     }
 
@@ -507,15 +507,15 @@ public class FacetimeEvent extends ShareableEvent implements MediaPlayer.OnCompl
             unknownImageView.setVisibility(View.INVISIBLE);
 
             RelativeLayout.LayoutParams newParams = (RelativeLayout.LayoutParams) cameraPreviewView.getLayoutParams();
-            RelativeLayout.LayoutParams newparams2 = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
+            RelativeLayout.LayoutParams surfaceParams = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
 
             newParams.width = containerWidth / 4;
             newParams.height = containerHeight / 4;
-            newparams2.width = containerWidth / 4;
-            newparams2.height = containerHeight / 4;
+            surfaceParams.width = containerWidth / 4;
+            surfaceParams.height = containerHeight / 4;
 
             cameraPreviewView.setLayoutParams(newParams);
-            surfaceView.setLayoutParams(newparams2);
+            surfaceView.setLayoutParams(surfaceParams);
 
             cameraPreviewView.setOnTouchListener(new DragTouchListener());
 
@@ -528,11 +528,11 @@ public class FacetimeEvent extends ShareableEvent implements MediaPlayer.OnCompl
         }
 
         public void onAnimationStart(Animation animation) {
-            RelativeLayout.LayoutParams newparams2 = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
+            RelativeLayout.LayoutParams surfaceParams = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
 
-            newparams2.height = 0;
-            newparams2.width = 0;
-            surfaceView.setLayoutParams(newparams2);
+            surfaceParams.height = 0;
+            surfaceParams.width = 0;
+            surfaceView.setLayoutParams(surfaceParams);
             unknownImageView.setVisibility(View.VISIBLE);
         }
     };

@@ -36,7 +36,7 @@ public class TrikiEvent extends ShareableEvent implements DialogInterface.OnDism
     public int showingQuestionId;
     protected boolean clickBlocked;
     protected boolean success;
-    private MediaPlayer spinPlayer, mediaPlayer4;
+    private MediaPlayer spinPlayer, effectPlayer;
     private List<Integer> correctAnswers = new ArrayList<>();
     private List<Integer> wrongAnswers = new ArrayList<>();
     private List<int[]> winningLines;
@@ -116,12 +116,12 @@ public class TrikiEvent extends ShareableEvent implements DialogInterface.OnDism
                             // The previous sounds are released before new players are created, so
                             // no player is left unreleased.
                             releasePlayers();
-                            mediaPlayer4 = MediaPlayer.create(TrikiEvent.this, R.raw.triki_appear);
-                            mediaPlayer4.start();
+                            effectPlayer = MediaPlayer.create(TrikiEvent.this, R.raw.triki_appear);
+                            effectPlayer.start();
                         } else {
                             releasePlayers();
-                            mediaPlayer4 = MediaPlayer.create(TrikiEvent.this, R.raw.triki_nopuede);
-                            mediaPlayer4.start();
+                            effectPlayer = MediaPlayer.create(TrikiEvent.this, R.raw.triki_nopuede);
+                            effectPlayer.start();
                         }
                     }
                 }
@@ -146,8 +146,8 @@ public class TrikiEvent extends ShareableEvent implements DialogInterface.OnDism
             success = true;
             correctAnswers.add(showingQuestionId);
             releasePlayers();
-            mediaPlayer4 = MediaPlayer.create(this, R.raw.triki_positivo);
-            mediaPlayer4.start();
+            effectPlayer = MediaPlayer.create(this, R.raw.triki_positivo);
+            effectPlayer.start();
 
             spinPlayer = MediaPlayer.create(this, R.raw.triki_giro);
             spinPlayer.start();
@@ -203,8 +203,8 @@ public class TrikiEvent extends ShareableEvent implements DialogInterface.OnDism
             success = false;
             wrongAnswers.add(showingQuestionId);
             releasePlayers();
-            mediaPlayer4 = MediaPlayer.create(this, R.raw.triki_negativo);
-            mediaPlayer4.start();
+            effectPlayer = MediaPlayer.create(this, R.raw.triki_negativo);
+            effectPlayer.start();
 
             spinPlayer = MediaPlayer.create(this, R.raw.triki_giro);
             spinPlayer.start();
@@ -250,8 +250,8 @@ public class TrikiEvent extends ShareableEvent implements DialogInterface.OnDism
 
     private void releasePlayers() {
         // Called from onDestroy as well, so no player outlives the screen.
-        if (mediaPlayer4 != null)
-            mediaPlayer4.release();
+        if (effectPlayer != null)
+            effectPlayer.release();
 
         if (spinPlayer != null)
             spinPlayer.release();

@@ -335,9 +335,9 @@ public class Event extends ChildObject {
         }
 
         @Override
-        public int compare(Event perfil1, Event perfil2) {
-            Campaign campaing1 = this.syncroEngine.getCampaign(perfil1.campaignRef);
-            Campaign campaing2 = this.syncroEngine.getCampaign(perfil2.campaignRef);
+        public int compare(Event event1, Event event2) {
+            Campaign campaing1 = this.syncroEngine.getCampaign(event1.campaignRef);
+            Campaign campaing2 = this.syncroEngine.getCampaign(event2.campaignRef);
 
             String nom1 = null, nom2 = null;
             int retorn;
@@ -355,7 +355,7 @@ public class Event extends ChildObject {
                 retorn = nom1.toLowerCase().compareTo(nom2.toLowerCase());
 
                 if(retorn==0) {
-                    retorn = Long.valueOf(perfil1.timestamp).compareTo(Long.valueOf(perfil2.timestamp));
+                    retorn = Long.valueOf(event1.timestamp).compareTo(Long.valueOf(event2.timestamp));
                 }
             }
 

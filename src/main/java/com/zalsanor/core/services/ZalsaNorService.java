@@ -337,17 +337,17 @@ public class ZalsaNorService extends Service implements NotificationListener {
                                     String fileName = obbFolder.list()[0];
 
                                     try {
-                                        ZipResourceFile zipExpansionFile1 = new ZipResourceFile(obbFolder.getAbsolutePath() + "/" + fileName);
+                                        ZipResourceFile zipExpansionFile = new ZipResourceFile(obbFolder.getAbsolutePath() + "/" + fileName);
                                         File localFile;
-                                        int length = zipExpansionFile1.getAllEntries().length;
+                                        int length = zipExpansionFile.getAllEntries().length;
                                         int filesProcessed = 0;
 
-                                        for (ZipResourceFile.ZipEntryRO zipEntry : zipExpansionFile1.getAllEntries()) {
+                                        for (ZipResourceFile.ZipEntryRO zipEntry : zipExpansionFile.getAllEntries()) {
                                             try {
                                                 if (!zipEntry.mFileName.endsWith("/") && !zipEntry.mFileName.contains("MACOSX")) {
                                                     localFile = new File(config.getUserFolderPath() + zipEntry.mFileName.substring(zipEntry.mFileName.indexOf("/") + 1));
                                                     if (isInsideFolder(new File(config.getUserFolderPath()), localFile)
-                                                            && writeStreamToFile(zipExpansionFile1.getInputStream(zipEntry.mFileName), localFile)) {
+                                                            && writeStreamToFile(zipExpansionFile.getInputStream(zipEntry.mFileName), localFile)) {
                                                         String nameZipFile = zipEntry.mFileName;
                                                         String idFile = "0";
                                                         String[] names = nameZipFile.split("/");

@@ -22,13 +22,13 @@ import com.zalsanor.baseprojectui.utils.Utils;
 public class ShareVideoFragment extends BaseFragment implements View.OnClickListener {
 
 
-    private static final String logTag2 = ShareVideoFragment.class.getSimpleName();
+    private static final String TAG = ShareVideoFragment.class.getSimpleName();
 
     /**
      * Bundle key for the video URL, prefixed with the class name so it does not clash with other
      * argument keys.
      */
-    private static final String urlVideoKey = logTag2 + "url_video";
+    private static final String urlVideoKey = TAG + "url_video";
 
     private String urlVideo;
     private ShareVideoListener listener;
