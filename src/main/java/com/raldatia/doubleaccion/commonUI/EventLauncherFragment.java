@@ -213,18 +213,15 @@ public class EventLauncherFragment extends BaseFragment implements View.OnClickL
                                             facebookInterface.loginFacebook(new FacebookCallback<LoginResult>() {
                                                 @Override
                                                 public final void onSuccess(LoginResult loginResult) {
-                                                    String tag = EVENT_LAUNCHER_TAG;
                                                     shareVideoToFacebook(path);
                                                 }
 
                                                 @Override
                                                 public final void onCancel() {
-                                                    String tag = EVENT_LAUNCHER_TAG;
                                                 }
 
                                                 @Override
                                                 public final void onError(FacebookException e) {
-                                                    String tag = EVENT_LAUNCHER_TAG;
                                                     Toast.makeText(getActivity(), "Error al intentar iniciar sesión ", Toast.LENGTH_SHORT).show();
                                                 }
                                             });

@@ -131,8 +131,7 @@ public class ModuleCollection extends Module {
      * 1..size. When two events share a position, the later one overwrites the earlier.
      */
     private List<Event> loadCards (int size) {
-        int maxCells = size;
-        Event[] events = new Event[maxCells];
+        Event[] events = new Event[size];
 
         List<Event> childEvents = uniqueUserManager.findEventsWithFatherId(collectionModule.id, false);
         for (Event event : childEvents) {

@@ -141,13 +141,12 @@ public class CartelaDialogFragment extends BaseDialogFragment implements View.On
      * is chosen here, and the view work is posted to the UI thread.
      */
     public void onEvent(final ChangeSyncroStateConfidence event) {
-        final Fragment fragmentAux;
+        final Fragment fragment;
         if (event.audioSynchronized) {
-            fragmentAux = HierarchyClassUtils.getCartelaSyncFragment(getActivity());
+            fragment = HierarchyClassUtils.getCartelaSyncFragment(getActivity());
         } else {
-            fragmentAux = HierarchyClassUtils.getCartelaUnSyncFragment(getActivity());
+            fragment = HierarchyClassUtils.getCartelaUnSyncFragment(getActivity());
         }
-        final Fragment fragment = fragmentAux;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

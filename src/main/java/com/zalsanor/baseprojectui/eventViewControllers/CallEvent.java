@@ -329,8 +329,6 @@ public class CallEvent extends ShareableEvent implements IWitListener, MediaPlay
                     voiceTimeoutRunnable = new Runnable() {
                         @Override
                         public void run() {
-
-                            String className = logTag;
                             stopVoiceListening();
                         }
                     };

@@ -788,7 +788,6 @@ public class BackOfficeRepository {
     }
 
     public void deactivateActiveUsers() {
-        SQLActiveUsersManager manager = activeUsersManager;
         TWUser user = activeUsersManager.getActiveUser();
         if (user != null) {
             user.registerState = RegisterState.INACTIVE;
@@ -797,7 +796,7 @@ public class BackOfficeRepository {
             if (user.picture != null && !user.picture.startsWith("http")) {
                 user.picture = null;
             }
-            manager.updateUser(user);
+            activeUsersManager.updateUser(user);
         }
 
         // The in-memory user is cleared and the event posted even when no active user was stored.

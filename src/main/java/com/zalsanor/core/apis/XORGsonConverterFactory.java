@@ -98,9 +98,7 @@ public final class XORGsonConverterFactory extends Converter.Factory {
       private T readBody(ResponseBody value) throws IOException {
 
           // Reads the whole body into memory. A ResponseBody can be consumed only once.
-          String dirtyBody =  value.string();
-
-          String responseBody = dirtyBody;
+          String responseBody = value.string();
 
           // Only the first character is checked. An empty body, or JSON that begins with
           // whitespace or a byte-order mark, goes through the decoder.

@@ -508,14 +508,14 @@ public class ZalsaNorService extends Service implements NotificationListener {
         int size = activeCampaigns.size();
         for (int i = 0; i < size; i++) {
             Campaign campaign = activeCampaigns.valueAt(i);
-            activeObjects.put((int) campaign.id, campaign);
+            activeObjects.put(campaign.id, campaign);
             for (Event event : campaign.events) {
                 if (event.shouldSave) {
-                    activeObjects.put((int) event.id, event);
+                    activeObjects.put(event.id, event);
                     ChildObject father = syncroEngine.getFather(event);
                     while (father != null) {
-                        activeObjects.put((int) father.id, father);
-                        father = syncroEngine.getFather((ChildObject) father);
+                        activeObjects.put(father.id, father);
+                        father = syncroEngine.getFather(father);
                     }
                 }
 
