@@ -2,6 +2,7 @@ package com.raldatia.doubleaccion.data;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
 import com.adobe.mobile.Analytics;
 
@@ -339,7 +340,7 @@ public class Omniture {
 
 
     // Notifications are always reported as enabled
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getNofifications(Context context) {
         String result = "On";
         return result;

@@ -66,7 +66,7 @@ public class Social extends com.raldatia.doubleaccion.commonUI.Module {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.module_social);
-		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
 		hashtag = getIntent().getStringExtra("hashtag");
 
@@ -122,7 +122,7 @@ public class Social extends com.raldatia.doubleaccion.commonUI.Module {
 					AsyncTask<String, Void, Void> postTweetTask = new PostTweetTask();
 					// From API 11 on, execute() runs tasks one after another. The pool lets
 					// posting and loading proceed in parallel.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						postTweetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, message);
 					} else {
 						postTweetTask.execute(message);
@@ -159,7 +159,7 @@ public class Social extends com.raldatia.doubleaccion.commonUI.Module {
         String[] hashtags = hashtag.split(",");
 		AsyncTask<String, Void, List<twitter4j.Status>> getTweetsTask = new GetTweets(); 
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getTweetsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, hashtags);
 		} else {
 			getTweetsTask.execute(hashtags);

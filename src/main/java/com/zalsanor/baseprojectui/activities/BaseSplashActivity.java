@@ -86,9 +86,8 @@ public abstract class BaseSplashActivity extends Module {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 0 is RESULT_CANCELED: leaving the login backs out of the splash. checkPermissions
-        // still runs for every result.
-        if (requestCode == 108 && resultCode == 0) {
+        // Leaving the login backs out of the splash. checkPermissions still runs for every result.
+        if (requestCode == 108 && resultCode == RESULT_CANCELED) {
             onBackPressed();
         }
         checkPermissions();

@@ -200,19 +200,19 @@ abstract public class Testing extends AppCompatActivity implements Toolbar.OnMen
             b = true;
         } else if (itemId == R.id.sync) {
 
-            showSnackbar(getString(syncStringId), 0, getString(android.R.string.ok), null, null, R.color.color_primary, null, null);
+            showSnackbar(getString(syncStringId), Snackbar.LENGTH_LONG, getString(android.R.string.ok), null, null, R.color.color_primary, null, null);
             b = true;
         } else if (itemId == R.id.socket) {
 
-            showSnackbar(getString(socketStringId), 0, getString(android.R.string.ok), null, null, R.color.color_primary, null, null);
+            showSnackbar(getString(socketStringId), Snackbar.LENGTH_LONG, getString(android.R.string.ok), null, null, R.color.color_primary, null, null);
             b = true;
         } else if (itemId == R.id.micro) {
 
-            showSnackbar(getString(micStringId), 0, getString(android.R.string.ok), null, null, R.color.color_primary, null, null);
+            showSnackbar(getString(micStringId), Snackbar.LENGTH_LONG, getString(android.R.string.ok), null, null, R.color.color_primary, null, null);
             b = true;
         } else if (itemId == R.id.audio) {
 
-            showSnackbar(getString(audioStringId), 0, getString(android.R.string.ok), null, null, R.color.color_primary, null, null);
+            showSnackbar(getString(audioStringId), Snackbar.LENGTH_LONG, getString(android.R.string.ok), null, null, R.color.color_primary, null, null);
             b = true;
         } else if (itemId == R.id.time) {
             // The events list only opens when the engine holds at least one event; otherwise a
@@ -220,7 +220,7 @@ abstract public class Testing extends AppCompatActivity implements Toolbar.OnMen
             if (syncroEngine.getAllEvents().size() != 0) {
                 startActivity(new Intent(this, AllEventsActivity.class));
             } else {
-                showSnackbar(getString(R.string.no_events_availables), 0, getString(android.R.string.ok), null, null, R.color.color_primary, null, null);
+                showSnackbar(getString(R.string.no_events_availables), Snackbar.LENGTH_LONG, getString(android.R.string.ok), null, null, R.color.color_primary, null, null);
             }
             b = true;
         } else {

@@ -263,7 +263,7 @@ public class TWSyncroEngine implements AudioDetector.AudioDetectorCallback {
         if (result < 10) {
             result = 10;
         }
-        context.getSharedPreferences("com.zalsanor.interapptionsdk", 0).edit().putInt("LoadTime", result).apply();
+        context.getSharedPreferences("com.zalsanor.interapptionsdk", Context.MODE_PRIVATE).edit().putInt("LoadTime", result).apply();
         return result;
     }
     /**

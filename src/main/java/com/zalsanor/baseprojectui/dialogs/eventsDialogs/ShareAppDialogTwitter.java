@@ -3,6 +3,7 @@ package com.zalsanor.baseprojectui.dialogs.eventsDialogs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -198,8 +199,8 @@ public class ShareAppDialogTwitter extends Dialog implements View.OnClickListene
         mProgressDialog.setIndeterminate(false);
         mProgressDialog.setCancelable(true);
 
-        // Mode 0 is MODE_PRIVATE; these keys are shared by logout, login and publish.
-        preferences = activity.getSharedPreferences("MyPref", 0);
+        // These keys are shared by logout, login and publish.
+        preferences = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
     }
 

@@ -78,7 +78,7 @@ public class AquaDetector extends AudioHelper
       }
     } else {
       // Below API 23 the permission is granted at install time.
-      if (Build.VERSION.SDK_INT < 23 || permissionChecker.checkPermission(
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permissionChecker.checkPermission(
           Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
         try {
           audioReader = initAudioReader();
