@@ -31,7 +31,7 @@ public class OnAlarmService extends IntentService {
 
     /**
      * delay is in milliseconds from now. Each call takes a new request code and overwrites the one
-     * stored for this id.
+     * stored for this id, cancelling the alarm that code had set.
      */
     public static void setAlarm(Context context, String message, long delay, long id) {
 
