@@ -296,113 +296,113 @@ public class ZalsaNorService extends Service implements NotificationListener {
             @Override
             public void run() {
                 synchronized (workerLock) {
-                if (Thread.currentThread().isInterrupted()) {
-                    return;
-                }
-                if (initialJSONResponse != null && syncroEngine != null) {
-                    eventBus.postSticky(new WillBeginPreparingApp(syncroEngine.getLoadTime(initialJSONResponse)));
-
-                    syncroEngine.deployArrays(initialJSONResponse);
-                    final LongSparseArray<Campaign> campaignFullArray = syncroEngine.getCampaignsArray();
-                    LongSparseArray<Campaign> activeCampaigns = new LongSparseArray<>();
-                    int size = campaignFullArray.size();
-                    for (int i = 0; i < size; i++) {
-                        Campaign campaign = campaignFullArray.valueAt(i);
-                        if (campaign.state.equals(CampaignState.ACTIVE)) {
-                            activeCampaigns.put(campaign.id, campaign);
-                        }
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
                     }
-                    registerCampaigns(activeCampaigns);
+                    if (initialJSONResponse != null && syncroEngine != null) {
+                        eventBus.postSticky(new WillBeginPreparingApp(syncroEngine.getLoadTime(initialJSONResponse)));
 
-                    OnFinishedPreparingAppBase onFinishedPreparingAppClass = HierarchyClassUtils.getOnFinishedPreparingAppClass(ZalsaNorService.this);
+                        syncroEngine.deployArrays(initialJSONResponse);
+                        final LongSparseArray<Campaign> campaignFullArray = syncroEngine.getCampaignsArray();
+                        LongSparseArray<Campaign> activeCampaigns = new LongSparseArray<>();
+                        int size = campaignFullArray.size();
+                        for (int i = 0; i < size; i++) {
+                            Campaign campaign = campaignFullArray.valueAt(i);
+                            if (campaign.state.equals(CampaignState.ACTIVE)) {
+                                activeCampaigns.put(campaign.id, campaign);
+                            }
+                        }
+                        registerCampaigns(activeCampaigns);
 
-                    if (onFinishedPreparingAppClass != null) {
+                        OnFinishedPreparingAppBase onFinishedPreparingAppClass = HierarchyClassUtils.getOnFinishedPreparingAppClass(ZalsaNorService.this);
 
-                        if (firstTimePreparing) {
-                            backOfficeRepository.storeProfileTags();
+                        if (onFinishedPreparingAppClass != null) {
 
-                            syncroEngine.deployAppConfig(initialJSONResponse);
+                            if (firstTimePreparing) {
+                                backOfficeRepository.storeProfileTags();
 
-                            Set<String> idFilesOBB = new HashSet<>();
+                                syncroEngine.deployAppConfig(initialJSONResponse);
 
-                            if (getResources().getBoolean(R.bool.processExpansionFile)) {
+                                Set<String> idFilesOBB = new HashSet<>();
 
-                                //region se cargan de archivos de OBB
-                                String obbPathOfFiles = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                        + "/Android/obb/" + getPackageName();
-                                File obbFolder = new File(obbPathOfFiles);
+                                if (getResources().getBoolean(R.bool.processExpansionFile)) {
 
-                                if (obbFolder.exists() && obbFolder.listFiles() != null && obbFolder.listFiles().length > 0) {
+                                    //region se cargan de archivos de OBB
+                                    String obbPathOfFiles = Environment.getExternalStorageDirectory().getAbsolutePath()
+                                            + "/Android/obb/" + getPackageName();
+                                    File obbFolder = new File(obbPathOfFiles);
 
-                                    String fileName = obbFolder.list()[0];
+                                    if (obbFolder.exists() && obbFolder.listFiles() != null && obbFolder.listFiles().length > 0) {
 
-                                    try {
-                                        ZipResourceFile zipExpansionFile = new ZipResourceFile(obbFolder.getAbsolutePath() + "/" + fileName);
-                                        File localFile;
-                                        int length = zipExpansionFile.getAllEntries().length;
-                                        int filesProcessed = 0;
+                                        String fileName = obbFolder.list()[0];
 
-                                        for (ZipResourceFile.ZipEntryRO zipEntry : zipExpansionFile.getAllEntries()) {
-                                            try {
-                                                if (!zipEntry.mFileName.endsWith("/") && !zipEntry.mFileName.contains("MACOSX")) {
-                                                    localFile = new File(config.getUserFolderPath() + zipEntry.mFileName.substring(zipEntry.mFileName.indexOf("/") + 1));
-                                                    if (isInsideFolder(new File(config.getUserFolderPath()), localFile)
-                                                            && writeStreamToFile(zipExpansionFile.getInputStream(zipEntry.mFileName), localFile)) {
-                                                        String nameZipFile = zipEntry.mFileName;
-                                                        String idFile = "0";
-                                                        String[] names = nameZipFile.split("/");
-                                                        if (names.length > 1) {
-                                                            idFile = names[1];
-                                                        }
-                                                        if (!idFilesOBB.contains(idFile)) {
-                                                            idFilesOBB.add(idFile);
+                                        try {
+                                            ZipResourceFile zipExpansionFile = new ZipResourceFile(obbFolder.getAbsolutePath() + "/" + fileName);
+                                            File localFile;
+                                            int length = zipExpansionFile.getAllEntries().length;
+                                            int filesProcessed = 0;
+
+                                            for (ZipResourceFile.ZipEntryRO zipEntry : zipExpansionFile.getAllEntries()) {
+                                                try {
+                                                    if (!zipEntry.mFileName.endsWith("/") && !zipEntry.mFileName.contains("MACOSX")) {
+                                                        localFile = new File(config.getUserFolderPath() + zipEntry.mFileName.substring(zipEntry.mFileName.indexOf("/") + 1));
+                                                        if (isInsideFolder(new File(config.getUserFolderPath()), localFile)
+                                                                && writeStreamToFile(zipExpansionFile.getInputStream(zipEntry.mFileName), localFile)) {
+                                                            String nameZipFile = zipEntry.mFileName;
+                                                            String idFile = "0";
+                                                            String[] names = nameZipFile.split("/");
+                                                            if (names.length > 1) {
+                                                                idFile = names[1];
+                                                            }
+                                                            if (!idFilesOBB.contains(idFile)) {
+                                                                idFilesOBB.add(idFile);
+                                                            }
                                                         }
                                                     }
+                                                } catch (Exception ignored) {
                                                 }
-                                            } catch (Exception ignored) {
+                                                filesProcessed++;
+                                                eventBus.postSticky(new OBBProgress(filesProcessed, length));
                                             }
-                                            filesProcessed++;
-                                            eventBus.postSticky(new OBBProgress(filesProcessed, length));
+                                        } catch (IOException ignored) {
                                         }
-                                    } catch (IOException ignored) {
+                                        if (idFilesOBB.size() > 0) {
+                                            preferences.edit().putStringSet(EVENTS_IN_OBB, idFilesOBB).apply();
+                                        }
+                                        //Borramos el OBB
+                                        for (String pathOBBFile : obbFolder.list()) {
+                                            new File(obbFolder, pathOBBFile).delete();
+                                        }
                                     }
-                                    if (idFilesOBB.size() > 0) {
-                                        preferences.edit().putStringSet(EVENTS_IN_OBB, idFilesOBB).apply();
-                                    }
-                                    //Borramos el OBB
-                                    for (String pathOBBFile : obbFolder.list()) {
-                                        new File(obbFolder, pathOBBFile).delete();
-                                    }
+                                    //endregion
                                 }
-                                //endregion
+
+                                syncroEngine.downloadRequiredFiles();
+                                if (getResources().getBoolean(R.bool.connectToSocket)) {
+                                    backOfficeRepository.getSocketHostPort(syncroEngine);
+                                }
+                                onFinishedPreparingAppClass.onFirstTimeFinishedPreparingApp();
+
+                                syncroEngine.startDetection();
+                                firstTimePreparing = false;
+                                Set<String> storedIdFilesOBB = preferences.getStringSet(EVENTS_IN_OBB, null);
+                                // Borramos todos los contenidos que no se utilizan en la App
+                                deleteUnusedContent(snapshotActiveObjects(), storedIdFilesOBB);
+                                onFinishedPreparingAppClass.onFinishedRemovingUnusedFiles();
+
+                            } else {
+
+                                onFinishedPreparingAppClass.onFinishedPreparingApp();
                             }
-
-                            syncroEngine.downloadRequiredFiles();
-                            if (getResources().getBoolean(R.bool.connectToSocket)) {
-                                backOfficeRepository.getSocketHostPort(syncroEngine);
-                            }
-                            onFinishedPreparingAppClass.onFirstTimeFinishedPreparingApp();
-
-                            syncroEngine.startDetection();
-                            firstTimePreparing = false;
-                            Set<String> storedIdFilesOBB = preferences.getStringSet(EVENTS_IN_OBB, null);
-                            // Borramos todos los contenidos que no se utilizan en la App
-                            deleteUnusedContent(snapshotActiveObjects(), storedIdFilesOBB);
-                            onFinishedPreparingAppClass.onFinishedRemovingUnusedFiles();
-
-                        } else {
-
-                            onFinishedPreparingAppClass.onFinishedPreparingApp();
+                            startPreloadTask();
                         }
-                        startPreloadTask();
-                    }
 
-                } else {
-                    eventBus.post(new NoInitialData());
-                }
-                if (!Thread.currentThread().isInterrupted()) {
-                    handler.postDelayed(updateJSONRunnable, syncroEngine.updateJSONDelay());
-                }
+                    } else {
+                        eventBus.post(new NoInitialData());
+                    }
+                    if (!Thread.currentThread().isInterrupted()) {
+                        handler.postDelayed(updateJSONRunnable, syncroEngine.updateJSONDelay());
+                    }
                 }
             }
         });
