@@ -33,7 +33,6 @@ import org.json.JSONObject;
 
 public class ModulesListAdapter extends RecyclerView.Adapter {
 
-    private static final String TAG = ModulesListAdapter.class.getSimpleName();
     private List<TWModule> modules;
     private EventBus eventBus;
     private Config config;

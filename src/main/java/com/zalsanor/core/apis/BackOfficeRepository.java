@@ -528,9 +528,7 @@ public class BackOfficeRepository {
                                 Thread.sleep(delay);
                                 sendPushToken(pushTokenDeviceKey, numTries + 1);
                             } catch (InterruptedException e) {
-                                // An interrupt ends the retry chain, and the interrupted status is
-                                // restored for the caller.
-                                Thread.currentThread().interrupt(); // restore interrupted status
+                                // An interrupt ends the retry chain.
                             }
                         }
                     }).start();

@@ -152,11 +152,11 @@ public class ShareAppDialogTwitter extends Dialog implements View.OnClickListene
                                             applyCharLimit();
                                         }
                                     });
-                                } catch (final Exception e) {
+                                } catch (Exception e) {
                                     // Se informa del fallo al obtener el token de acceso y se reinicia el login
                                     activity.runOnUiThread(new Runnable() {
                                         public void run() {
-                                            Toast.makeText(activity, String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(activity, R.string.connection_error, Toast.LENGTH_LONG).show();
                                             loginWithTwitter();
                                         }
                                     });
@@ -282,12 +282,12 @@ public class ShareAppDialogTwitter extends Dialog implements View.OnClickListene
                             loginView.setVisibility(View.VISIBLE);
                         }
                     });
-                } catch (final TwitterException ex) {
+                } catch (TwitterException ex) {
                     // Se informa del fallo al obtener el token de petición
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(activity, String.valueOf(ex.getMessage()), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, R.string.connection_error, Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -315,7 +315,7 @@ public class ShareAppDialogTwitter extends Dialog implements View.OnClickListene
                 Toast.makeText(activity, R.string.publicado_ok, Toast.LENGTH_LONG).show();
                 activity.finish();
             } else {
-                Toast.makeText(activity, String.valueOf(publishError.getMessage()), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.connection_error, Toast.LENGTH_LONG).show();
             }
         }
 
