@@ -233,12 +233,12 @@ public class AudioNative extends ReaderNotify {
                     totalSamples += towrite / 2;
                 }
                 // In synchronous mode, if any buffer is queued, wait until the detector finishes
-                // one and notifies. Results are cleared first, so getResults sees only that pass.
+                // one and notifies. Results were cleared when the call began, so getResults sees
+                // only its passes.
                 if (synchronousMode) {
                     synchronized (syncDetect) {
                         try {
                             if (flow.getConsumerInterface().peek() != null) {
-                                clearResults();
                                 syncDetect.wait();
                             }
                         } catch (Exception e) {
@@ -253,6 +253,7 @@ public class AudioNative extends ReaderNotify {
     }
 
     public List<ReadResult> incomingAudioBufferSync(byte[] buffer, int numBytes) {
+        clearResults();
         incomingAudioBuffer(buffer, numBytes);
         return getResults();
     }

@@ -2,6 +2,7 @@ package com.talbemex.dms.readers.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talbemex.dms.helpers.audiohelper.AudioHelper;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -58,6 +60,20 @@ public class AudioCaptureReaderTest {
         assertTrue(Host.runMainLooperUntil(() -> !heard.isEmpty(), 5000));
         assertEquals("Audio.AFRE.1.1.FCC8F3", heard.get(0));
         helper.stop();
+        reader.release();
+    }
+
+    @Test
+    public void aSynchronousReadGivesOnlyWhatThatCallHeard() throws Exception {
+        AudioReader reader = new AudioReader(BaseReader.All_Audio_Readers, null, 16000, 1);
+        // a whole buffer (4096 bytes) of silence holding a mark
+        byte[] marked = new byte[4096];
+        byte[] mark = "MARK:Audio.AFRE.1.1.FCC8F3\n".getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(mark, 0, marked, 100, mark.length);
+        List<ReadResult> read = reader.processAudioSamples(marked, marked.length / 2);
+        assertEquals("Audio.AFRE.1.1.FCC8F3", read.get(0).getDecodedPayload().getPayloadString());
+        // too little silence to fill a buffer: nothing is read
+        assertNull(reader.processAudioSamples(new byte[100], 50));
         reader.release();
     }
 }
