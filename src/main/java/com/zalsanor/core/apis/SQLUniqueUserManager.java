@@ -69,7 +69,7 @@ public class SQLUniqueUserManager  extends SQLiteOpenHelper {
     protected Context context;
 
     public SQLUniqueUserManager(final Context frameworkContext, String inputAlternativePath) {
-        super(frameworkContext, "uniqueUsersDB.db", null, 5);
+        super(frameworkContext, inputAlternativePath + "uniqueUsersDB.db", null, 5);
         context = frameworkContext;
         databasePath = inputAlternativePath;
 
