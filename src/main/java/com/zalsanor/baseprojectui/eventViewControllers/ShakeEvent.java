@@ -45,6 +45,23 @@ public class ShakeEvent extends HtmlEvent implements ShakeListener.OnShakeListen
 		this.shakeListener = new ShakeListener(this);
 		this.shakeListener.setOnShakeListener(this);
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (this.shakeListener != null) {
+			this.shakeListener.resume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		// The sensor listens only while the screen is in front.
+		if (this.shakeListener != null) {
+			this.shakeListener.pause();
+		}
+		super.onPause();
+	}
 	
 	@Override
 	public void onBackPressed() {

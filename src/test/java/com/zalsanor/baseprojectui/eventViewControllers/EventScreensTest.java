@@ -32,6 +32,7 @@ import com.zalsanor.baseprojectui.dialogs.MicroEventDialogFragment;
 import com.zalsanor.baseprojectui.dialogs.VideoDialogFragment;
 import com.zalsanor.baseprojectui.events.ShareEvent;
 import com.zalsanor.core.RunningApp;
+import com.zalsanor.core.events.FinishedPreparingApp;
 import com.zalsanor.core.events.LaunchMicroEvent;
 import com.zalsanor.core.events.TimeStateEvent;
 import com.zalsanor.core.events.WakeUpEvent;
@@ -336,5 +337,15 @@ public class EventScreensTest {
         webView(shakeEvent).loadUrl("about:blank");
         shake(sensors);
         assertEquals("about:blank", shadowOf(webView(shakeEvent)).getLastLoadedUrl());
+
+        // out of sight (the user goes home) the sensor is let go, and listened to again once back
+        int listening = shadowOf(sensors).getListeners().size();
+        int prepared = running.posted(FinishedPreparingApp.class).size();
+        front.pause().stop();
+        assertEquals(listening - 1, shadowOf(sensors).getListeners().size());
+        front.restart().resume();
+        assertEquals(listening, shadowOf(sensors).getListeners().size());
+        // listening again, the app prepares the catalogue anew: done before the test ends
+        assertTrue(Host.runMainLooperUntil(() -> running.posted(FinishedPreparingApp.class).size() > prepared, 10000));
     }
 }
