@@ -140,11 +140,11 @@ public class CallEvent extends ShareableEvent implements IWitListener, MediaPlay
 
         Bundle extras = null;
 
-        // The saved state is read only when there is no intent.
-        if (intent != null) {
-            extras = intent.getExtras();
-        } else if (savedInstanceState != null) {
+        // The saved state, when there is one, wins over the launch intent.
+        if (savedInstanceState != null) {
             extras = savedInstanceState;
+        } else if (intent != null) {
+            extras = intent.getExtras();
         }
 
         if (extras != null) {
@@ -226,8 +226,11 @@ public class CallEvent extends ShareableEvent implements IWitListener, MediaPlay
             ringtonePlayer.release();
         }
 
-        // Opens the reject event only if the call is still IDLE, meaning it was never answered.
-        onReject();
+        // Opens the reject event only if the call is closing while still IDLE, meaning it was never
+        // answered; a screen destroyed only to be recreated opens nothing.
+        if (isFinishing()) {
+            onReject();
+        }
 
         super.onDestroy();
     }
@@ -563,7 +566,9 @@ public class CallEvent extends ShareableEvent implements IWitListener, MediaPlay
             ringtonePlayer.prepare();
         } catch (Exception e) {
             String error  = e.getMessage();
-
+            // Audio that can't be played ends the call, like an action with no audio.
+            onBackPressed();
+            return;
         }
 
         ringtonePlayer.setOnCompletionListener(this);

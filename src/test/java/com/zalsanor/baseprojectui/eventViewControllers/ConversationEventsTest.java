@@ -3,6 +3,7 @@ package com.zalsanor.baseprojectui.eventViewControllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -247,6 +249,28 @@ public class ConversationEventsTest {
         screens.remove(1).pause().stop().destroy();
         // openEventAtReject: the catalogue's picture 101
         assertNotNull(running.await(WakeUpEvent.class, wakeUp -> wakeUp.event.id == 101, 5000));
+    }
+
+    @Test
+    public void callTurnedWhileRingingOrAnsweredKeepsItsStateAndOpensNoRejectEvent() throws Exception {
+        open(110, CallEvent.class);
+        ActivityController<? extends Activity> turned = screens.get(1);
+        turned.recreate();
+        turned.get().findViewById(R.id.acceptLayout).performClick();
+        turned.recreate();
+        // still answered: closing it is no rejection
+        turned.get().onBackPressed();
+        screens.remove(1).pause().stop().destroy();
+        assertNull(running.await(WakeUpEvent.class, wakeUp -> wakeUp.event.id == 101, 2000));
+    }
+
+    @Test
+    public void callWhoseAudioCannotBePlayedEnds() throws Exception {
+        CallEvent call = open(110, CallEvent.class);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(call, Uri.parse("file://" + content(call) + "silencio.wav")),
+                new IOException("no se puede leer"));
+        call.findViewById(R.id.acceptLayout).performClick();
+        assertTrue(call.isFinishing());
     }
 
     @Test
