@@ -192,9 +192,9 @@ public class TWModule extends TWMediaContent implements ModuleImageText {
                 objectToString(name) + "\", \"" +
                 objectToString(subName) + "\", \"" +
                 objectToString(hashTag) + "\", \"" +
-                objectToString(SQLUtils.arrayToString(getTagsViewed().toArray(new String[getTagsViewed().size()]))) + "\", \"" +
-                objectToString(SQLUtils.arrayToString(getSavedTags().toArray(new String[getSavedTags().size()]))) + "\", \"" +
-                objectToString(SQLUtils.arrayToString(getSharedTags().toArray(new String[getSharedTags().size()]))) + "\", \"" +
+                objectToString(SQLUtils.arrayToString(toArray(getTagsViewed()))) + "\", \"" +
+                objectToString(SQLUtils.arrayToString(toArray(getSavedTags()))) + "\", \"" +
+                objectToString(SQLUtils.arrayToString(toArray(getSharedTags()))) + "\", \"" +
                 objectToString(condition) + "\"," +
                 position + "," +
                 moduleRequiredInternetStr + "," +
@@ -233,6 +233,13 @@ public class TWModule extends TWMediaContent implements ModuleImageText {
     }
 
     /**
+     * A module with no tags of a kind stores them as "".
+     */
+    private static String[] toArray(List<String> tags) {
+        return tags == null ? null : tags.toArray(new String[0]);
+    }
+
+    /**
      * Gets sql update command to update a module in the database.
      *
      * @return The SQL update command
@@ -244,9 +251,9 @@ public class TWModule extends TWMediaContent implements ModuleImageText {
                 "NAME = \"" + objectToString(name) + "\" , " +
                 "DESCRIPTION = \"" + objectToString(subName) + "\" , " +
                 "HASHTAG = \"" + objectToString(hashTag) + "\" , " +
-                "TAGV = \"" + objectToString(SQLUtils.arrayToString(getTagsViewed().toArray(new String[getTagsViewed().size()]))) + "\" , " +
-                "TAGG = \"" + objectToString(SQLUtils.arrayToString(getSavedTags().toArray(new String[getSavedTags().size()]))) + "\" , " +
-                "TAGC = \"" + objectToString(SQLUtils.arrayToString(getSharedTags().toArray(new String[getSharedTags().size()]))) + "\" , " +
+                "TAGV = \"" + objectToString(SQLUtils.arrayToString(toArray(getTagsViewed()))) + "\" , " +
+                "TAGG = \"" + objectToString(SQLUtils.arrayToString(toArray(getSavedTags()))) + "\" , " +
+                "TAGC = \"" + objectToString(SQLUtils.arrayToString(toArray(getSharedTags()))) + "\" , " +
                 "CONDITION = \"" + objectToString(condition) + "\" , " +
                 "POSITION = " + position + " , " +
                 "MODULEREQUIREDINTERNET = " + moduleRequiredInternetStr + " , " +
