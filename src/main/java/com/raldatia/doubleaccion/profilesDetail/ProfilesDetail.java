@@ -37,8 +37,12 @@ public class ProfilesDetail extends com.raldatia.doubleaccion.commonUI.Module {
 		// Defaults to the first profile when the extra is missing.
 		int posPerfil = getIntent().getIntExtra("posPerfil", 0);
 
-		// Relies on Profiles.perfiles still holding the sorted list that Profiles built. The index
-		// must be within its size.
+		// Relies on Profiles.perfiles still holding the sorted list that Profiles built. A process
+		// started again without it closes the detail, back to the list.
+		if (posPerfil >= Profiles.perfiles.size()) {
+			finish();
+			return;
+		}
 		perfil = Profiles.perfiles.get(posPerfil);
 
 		ImageView imagenPerfil = (ImageView) findViewById(R.id.perfilImage);

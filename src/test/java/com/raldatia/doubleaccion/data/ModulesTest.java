@@ -403,6 +403,11 @@ public class ModulesTest {
         follow(ProfilesDetail.class);
         text(screen(), "Copresentador y juez de los juegos.");
         assertLoaded(top().findViewById(R.id.perfilImage));
+        // the detail made again in a new process, without the list: it closes, back to the list
+        Intent detail = top().getIntent();
+        back();
+        Profiles.perfiles = new ArrayList<>();
+        assertTrue(open(ProfilesDetail.class, detail).isFinishing());
     }
 
     @Test
