@@ -194,10 +194,6 @@ public class Event extends ChildObject {
             return object.replaceAll("\"","\"\"");
     }
 
-    private static String[] toArray(List<String> tags) {
-        return tags == null ? null : tags.toArray(new String[0]);
-    }
-
     private String objectToString(String[] object) {
         if (object == null)
             return "";

@@ -233,13 +233,6 @@ public class TWModule extends TWMediaContent implements ModuleImageText {
     }
 
     /**
-     * A module with no tags of a kind stores them as "".
-     */
-    private static String[] toArray(List<String> tags) {
-        return tags == null ? null : tags.toArray(new String[0]);
-    }
-
-    /**
      * Gets sql update command to update a module in the database.
      *
      * @return The SQL update command

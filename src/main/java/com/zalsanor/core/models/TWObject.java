@@ -117,4 +117,11 @@ public class TWObject {
             this.sharedTags = TextUtils.join(", ", tags);
         }
     }
+
+    /**
+     * A list of tags as an array for storing; no tags of a kind give null, stored as "".
+     */
+    static String[] toArray(List<String> tags) {
+        return tags == null ? null : tags.toArray(new String[0]);
+    }
 }
